@@ -1,0 +1,7 @@
+package com.pelnelix.ventures.tools.change_activity;
+
+public interface TablayoutChange {
+    void showTablayout();
+
+    void hideTablayout();
+}

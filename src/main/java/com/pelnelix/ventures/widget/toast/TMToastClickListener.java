@@ -1,0 +1,7 @@
+package com.pelnelix.ventures.widget.toast;
+
+import android.view.View;
+
+public interface TMToastClickListener {
+    void onClick(View view);
+}
