@@ -1,7 +1,7 @@
 /*
  * Stand-in for the app's backend, which can't be had here: a small HTTP server (the JDK's own)
  * that keeps its state in memory, seeded from backend/seed.json, and does the real work of each
- * call the app makes. Routes are registered by AppRoutes and UserCenterRoutes. Every answer is
+ * call the app makes. Routes are registered by AppRoutes, UserCenterRoutes and NewsRoutes. Every answer is
  * {"code", "msg", "data"}; a call that needs a login and has no valid "token" header gets 501.
  *
  * Run: java -cp ... backend.BackendServer [port]   (port 0 or none = a free port; prints the URL)
@@ -72,6 +72,7 @@ public class BackendServer {
         http.createContext("/", this::dispatch);
         AppRoutes.register(this);
         UserCenterRoutes.register(this);
+        NewsRoutes.register(this);
     }
 
     public static BackendServer start(int port) throws IOException {

@@ -7,12 +7,14 @@ import com.pelnelix.ventures.bean.utils.TMSharedPUtil;
 import com.pelnelix.ventures.config.TMServerConfig;
 
 import java.util.Map;
+import java.util.concurrent.TimeUnit;
 
 import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
 import okhttp3.RequestBody;
 import okhttp3.ResponseBody;
 import retrofit2.Retrofit;
@@ -25,7 +27,7 @@ import retrofit2.http.QueryMap;
 import retrofit2.http.Url;
 
 /**
- * 对 TMServerConfig.BASE_URL 的 HTTP 请求；登录后带 "token" 请求头，结果回到主线程
+ * 对 TMServerConfig.BASE_URL 的 HTTP 请求（路径相对于它）；登录后带 "token" 请求头，结果回到主线程
  */
 public class TMHttp {
 
@@ -38,14 +40,33 @@ public class TMHttp {
     }
 
     private static final MediaType JSON = MediaType.parse("application/json; charset=utf-8");
-    private static Service service;
-    private static String serviceBaseUrl;
+    /** 默认超时的请求 */
+    public static final TMHttp DEFAULT = new TMHttp(new OkHttpClient());
 
-    private static synchronized Service service() {
+    private final OkHttpClient client;
+    private Service service;
+    private String serviceBaseUrl;
+
+    private TMHttp(OkHttpClient client) {
+        this.client = client;
+    }
+
+    /**
+     * 指定连接与读取超时（秒）的请求，如启动时的快速请求
+     */
+    public static TMHttp withTimeouts(int connectSeconds, int readSeconds) {
+        return new TMHttp(new OkHttpClient.Builder()
+                .connectTimeout(connectSeconds, TimeUnit.SECONDS)
+                .readTimeout(readSeconds, TimeUnit.SECONDS)
+                .build());
+    }
+
+    private synchronized Service service() {
         if (!TMServerConfig.BASE_URL.equals(serviceBaseUrl)) {
             serviceBaseUrl = TMServerConfig.BASE_URL;
             service = new Retrofit.Builder()
                     .baseUrl(serviceBaseUrl.endsWith("/") ? serviceBaseUrl : serviceBaseUrl + "/")
+                    .client(client)
                     .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                     .build()
                     .create(Service.class);
@@ -58,11 +79,11 @@ public class TMHttp {
         return token.isEmpty() ? null : token;
     }
 
-    public static Disposable get(Context context, String path, Map<String, String> query, RxStringCallback callback) {
+    public Disposable get(Context context, String path, Map<String, String> query, RxStringCallback callback) {
         return subscribe(path, service().get(path, query, token(context)), callback);
     }
 
-    public static Disposable postJson(Context context, String path, String json, RxStringCallback callback) {
+    public Disposable postJson(Context context, String path, String json, RxStringCallback callback) {
         return subscribe(path, service().post(path, RequestBody.create(JSON, json), token(context)), callback);
     }
 
