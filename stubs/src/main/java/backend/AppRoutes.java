@@ -8,11 +8,8 @@ import com.google.gson.JsonObject;
 public class AppRoutes {
 
     static void register(BackendServer server) {
-        server.route("/api/configs", request -> {
-            JsonObject data = new JsonObject();
-            data.add("data", server.data().getAsJsonArray("configs"));
-            return BackendServer.ok(data);
-        });
+        // {"code":200,"data":{"data":[{"key","value"}]}}
+        server.route("/api/configs", request -> section(server, "data", "configs"));
         server.route("/api/member/logout", request -> {
             if (server.memberOf(request) == null) {
                 return BackendServer.needLogin();
@@ -20,5 +17,14 @@ public class AppRoutes {
             server.endToken(request.token);
             return BackendServer.ok(null);
         });
+        // activity popups of every position: {"code":200,"data":{"list":[ActivityPopupBean]}}
+        server.route("/api/popups", request -> section(server, "list", "popups"));
+    }
+
+    /** The seed section as the one field of the answer's data. */
+    private static JsonObject section(BackendServer server, String field, String section) {
+        JsonObject data = new JsonObject();
+        data.add(field, server.data().getAsJsonArray(section));
+        return BackendServer.ok(data);
     }
 }
