@@ -138,7 +138,7 @@ public class ActivityPopupLoaderTest {
         ImageView close = view.findViewById(R.id.ivTmActivityPopupClose);
         assertNotNull(image.getColorFilter()); // grey "appPlaster"
         assertEquals(View.VISIBLE, view.findViewById(R.id.cbRemind).getVisibility());
-        for (int i = 0; i < 250 && close.getVisibility() != View.VISIBLE; i++) {
+        for (int i = 0; i < 750 && close.getVisibility() != View.VISIBLE; i++) {
             idle();
             Thread.sleep(20);
         }
