@@ -45,7 +45,7 @@ public class LabelHelper {
             // exists.
             title += preTitle + (type != null && position == 0 ? "[" + type.name + "]" : "") + item.informationTitle;
         } else {
-            title = (type != null && position == 0 ? "[" + type.name + "]" : "") + item.informationTitle;
+            title = preTitle + (type != null && position == 0 ? "[" + type.name + "]" : "") + item.informationTitle;
         }
 
 
@@ -63,7 +63,7 @@ public class LabelHelper {
                 color = ServerConfig.getThemeColor(vTitle.getContext());
             }
             IconTextSpan iconTextSpan = new IconTextSpan(vTitle.getContext(), color, preTitle);
-            // The span covers only the first preTitle.length() characters of the title.
+            // The span covers only the preTitle prefix at the start of the title.
             spannableString.setSpan(iconTextSpan, 0, preTitle.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             vTitle.setText(spannableString);
         } else {
