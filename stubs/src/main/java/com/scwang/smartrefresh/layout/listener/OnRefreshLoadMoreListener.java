@@ -1,0 +1,14 @@
+/*
+ * Stand-in for SmartRefreshLayout 1.x's OnRefreshLoadMoreListener (see SmartRefreshLayout).
+ */
+package com.scwang.smartrefresh.layout.listener;
+
+import androidx.annotation.NonNull;
+
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+
+public interface OnRefreshLoadMoreListener {
+    void onRefresh(@NonNull RefreshLayout refreshLayout);
+
+    void onLoadMore(@NonNull RefreshLayout refreshLayout);
+}
