@@ -61,6 +61,19 @@ public class TMHttp {
                 .build());
     }
 
+    /**
+     * 同一客户端，每个请求另带给定的请求头（如签名头）
+     */
+    public TMHttp withHeaders(Map<String, String> headers) {
+        return new TMHttp(client.newBuilder().addInterceptor(chain -> {
+            okhttp3.Request.Builder request = chain.request().newBuilder();
+            for (Map.Entry<String, String> header : headers.entrySet()) {
+                request.header(header.getKey(), header.getValue());
+            }
+            return chain.proceed(request.build());
+        }).build());
+    }
+
     private synchronized Service service() {
         if (!TMServerConfig.BASE_URL.equals(serviceBaseUrl)) {
             serviceBaseUrl = TMServerConfig.BASE_URL;

@@ -37,4 +37,11 @@ public class TMUserAjaxModelImpl {
     public void getConfigs(RxStringCallback callback) {
         http.get(context, "api/configs", new HashMap<>(), callback);
     }
+
+    /**
+     * 手机号密码登录：{"mobile","password"}，成功时 data 为会员信息（含 token）
+     */
+    public void login(String json, RxStringCallback callback) {
+        http.postJson(context, "api/member/login", json, callback);
+    }
 }

@@ -311,7 +311,7 @@ public class AccountSecurityActivity extends UCBaseActivity {
         }
         if(!wechat_switch_bind&&memberInfo.getWxEditTime() == 0&&pointConfig.isPerfectInformationSwitch()&&pointConfig.getWx()>0){
             findViewById(R.id.wechat_point_ll).setVisibility(View.VISIBLE);
-            ((TextView)findViewById(R.id.weibo_point)).setText( "+"+pointConfig.getWx());
+            ((TextView)findViewById(R.id.wechat_point)).setText( "+"+pointConfig.getWx());
             wechat_point = pointConfig.getWx();
         }else{
             findViewById(R.id.wechat_point_ll).setVisibility(View.GONE);

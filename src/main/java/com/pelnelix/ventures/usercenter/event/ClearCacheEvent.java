@@ -1,0 +1,7 @@
+package com.pelnelix.ventures.usercenter.event;
+
+/**
+ * 已清除缓存
+ */
+public class ClearCacheEvent {
+}
