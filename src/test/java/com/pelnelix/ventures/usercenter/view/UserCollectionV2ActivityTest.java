@@ -1,0 +1,124 @@
+package com.pelnelix.ventures.usercenter.view;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.view.View;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.material.tabs.TabLayout;
+import com.google.gson.JsonElement;
+import com.pelnelix.ventures.bean.utils.TMSharedPUtil;
+import com.pelnelix.ventures.usercenter.R;
+import com.pelnelix.ventures.usercenter.UcTestSupport;
+import com.pelnelix.ventures.usercenter.UserCenterActivity;
+import com.scwang.smart.refresh.layout.constant.RefreshState;
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class UserCollectionV2ActivityTest extends UcTestSupport {
+
+    private static View page(UserCollectionV2Activity activity, int index) {
+        return activity.getSupportFragmentManager().getFragments().get(index).requireView();
+    }
+
+    private static RecyclerView list(View page) {
+        return page.findViewById(R.id.collection_list);
+    }
+
+    private static int count(View page) {
+        return list(page).getAdapter().getItemCount();
+    }
+
+    private int stars(int type) {
+        int n = 0;
+        for (JsonElement e : server.data().getAsJsonArray("stars")) {
+            n += e.getAsJsonObject().get("type").getAsInt() == type ? 1 : 0;
+        }
+        return n;
+    }
+
+    @Test
+    public void twoTabsPageByTwentyRefreshFromPageOneAndOpenAnItem() {
+        loginMember();
+        UserCollectionV2Activity a = start(UserCollectionV2Activity.class);
+        TabLayout tabs = tabs(a);
+        assertEquals(2, tabs.getTabCount());
+        assertEquals("视频", tabs.getTabAt(1).getText().toString());
+        View news = page(a, 0);
+        waitFor(() -> count(news) == 20 && count(page(a, 1)) == 5);
+        SmartRefreshLayout refresh = news.findViewById(R.id.springview);
+        assertTrue(refresh.autoLoadMore());
+        waitFor(() -> count(news) == 25 && refresh.getState() == RefreshState.None);
+        assertTrue(refresh.autoRefresh());
+        waitFor(() -> count(news) == 20);
+
+        list(news).getChildAt(0).performClick();
+        Intent open = nextStarted();
+        assertEquals(PcUserCollectionWebActivity.class.getName(), open.getComponent().getClassName());
+        assertEquals("file:///android_asset/pages/news/detail.html?id=125", open.getStringExtra("paramStr"));
+    }
+
+    @Test
+    public void editDeletesSelectedClearsAllAndIsRefusedOnAnEmptyList() {
+        loginMember();
+        UserCollectionV2Activity a = start(UserCollectionV2Activity.class);
+        View news = page(a, 0);
+        waitFor(() -> count(news) == 20);
+        View edit = a.findViewById(R.id.title_edit);
+        edit.performClick();
+        assertEquals("取消", text(a.getWindow().getDecorView(), R.id.title_edit));
+        assertEquals(View.VISIBLE, news.findViewById(R.id.delete_ll).getVisibility());
+        View delete = news.findViewById(R.id.delete_tv_2);
+        delete.performClick(); // nothing selected: no request
+        idle();
+        assertEquals(25, stars(1));
+        list(news).getChildAt(0).performClick();
+        list(news).getChildAt(1).performClick();
+        assertEquals("删除(2)", text(news, R.id.delete_tv_2));
+        assertTrue(delete.isEnabled());
+        delete.performClick();
+        waitFor(() -> "删除成功".equals(ShadowToast.getTextOfLatestToast()) && count(news) == 20);
+        assertEquals(23, stars(1));
+        assertEquals(View.GONE, news.findViewById(R.id.delete_ll).getVisibility());
+        assertEquals("资讯收藏 23", text(list(news).getChildAt(0), R.id.tv_collection_title));
+
+        tabs(a).getTabAt(1).select();
+        View videos = page(a, 1);
+        waitFor(() -> count(videos) == 5);
+        edit.performClick();
+        videos.findViewById(R.id.delete_tv_1).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> count(videos) == 0);
+        assertEquals(0, stars(2));
+        edit.performClick();
+        assertEquals("编辑", text(a.getWindow().getDecorView(), R.id.title_edit));
+        assertEquals(View.GONE, videos.findViewById(R.id.delete_ll).getVisibility());
+    }
+
+    @Test
+    public void expiredTokenClearsTheUserAndOpensLogin() {
+        loginMember();
+        server.endToken(TMSharedPUtil.getTMToken(RuntimeEnvironment.getApplication()));
+        start(UserCollectionV2Activity.class);
+        waitFor(() -> "用户信息过期，请重新登录".equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(TMSharedPUtil.getTMUser(RuntimeEnvironment.getApplication()));
+        assertEquals(UserCenterActivity.class.getName(), nextStarted().getComponent().getClassName());
+    }
+
+    private static TabLayout tabs(UserCollectionV2Activity a) {
+        return a.findViewById(R.id.collection_tab_layout);
+    }
+}
