@@ -12,7 +12,6 @@ import java.util.HashMap;
 
 public class TMModelManager {
 
-    private static TMModelManager INSTANCE;
     private final Context context;
 
     private TMModelManager(Context context) {
@@ -20,10 +19,7 @@ public class TMModelManager {
     }
 
     public static TMModelManager getInstance(Context context) {
-        if (INSTANCE == null) {
-            INSTANCE = new TMModelManager(context);
-        }
-        return INSTANCE;
+        return new TMModelManager(context);
     }
 
     /**

@@ -18,6 +18,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 
+import com.bumptech.glide.Glide;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.pelnelix.ventures.activity.popup.bean.ActivityPopupBean;
@@ -52,6 +53,7 @@ public class ActivityPopupLoaderTest {
 
     @Before
     public void setUp() {
+        Glide.tearDown(); // Glide is a JVM-wide singleton: drop the one an earlier test's application made
         ActivityController<AppCompatActivity> controller = Robolectric.buildActivity(AppCompatActivity.class);
         controller.get().setTheme(R.style.AppTheme);
         activity = controller.setup().get();
@@ -138,7 +140,7 @@ public class ActivityPopupLoaderTest {
         ImageView close = view.findViewById(R.id.ivTmActivityPopupClose);
         assertNotNull(image.getColorFilter()); // grey "appPlaster"
         assertEquals(View.VISIBLE, view.findViewById(R.id.cbRemind).getVisibility());
-        for (int i = 0; i < 750 && close.getVisibility() != View.VISIBLE; i++) {
+        for (int i = 0; i < 250 && close.getVisibility() != View.VISIBLE; i++) {
             idle();
             Thread.sleep(20);
         }
