@@ -9,6 +9,7 @@ import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.os.CountDownTimer;
+import android.os.Looper;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -146,6 +147,11 @@ public class ActivityPopupFragment extends DialogFragment {
 
                     @Override
                     public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
+                        // submit() calls back on Glide's own thread; the views are changed on the main thread.
+                        if (Looper.myLooper() != Looper.getMainLooper()) {
+                            ivTmActivityPopup.post(() -> onResourceReady(resource, model, target, dataSource, isFirstResource));
+                            return false;
+                        }
                         Log.i("ActivityPopupFragment", "getIntrinsicWidth = " + resource.getIntrinsicWidth() + ", getIntrinsicHeight = " + resource.getIntrinsicHeight());
                         Log.i("ActivityPopupFragment", "getMinimumWidth = " + resource.getMinimumWidth() + ", getMinimumHeight = " + resource.getMinimumHeight());
 
