@@ -30,5 +30,7 @@ public class AppConfig {
         /** 置顶、专题标签文字，交给 ServerConfig */
         public String topAlias;
         public String themeAlias;
+        /** 我的 页样式：3 或 4 */
+        public int userCenterStyle;
     }
 }

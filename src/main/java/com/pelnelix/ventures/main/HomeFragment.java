@@ -1,0 +1,70 @@
+package com.pelnelix.ventures.main;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.pelnelix.ventures.R;
+import com.pelnelix.ventures.tm_qing_news.common.AppConfiger;
+import com.pelnelix.ventures.tm_qing_news.network.Api;
+import com.pelnelix.ventures.tm_qing_news.pojo.Information;
+import com.pelnelix.ventures.tm_qing_news.ui.TMMainHeadView;
+import com.pelnelix.ventures.tm_qing_news.ui.TagListActivity;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
+import me.drakeet.multitype.MultiTypeAdapter;
+
+/**
+ * 首页：按站点配置的头部，下面是新闻列表
+ */
+public class HomeFragment extends Fragment {
+
+    private final List<Information> items = new ArrayList<>();
+    private Disposable disposable;
+
+    @Nullable
+    @Override
+    public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        return inflater.inflate(R.layout.fragment_home, container, false);
+    }
+
+    @Override
+    public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        TMMainHeadView headView = new TMMainHeadView(this);
+        headView.addHeadView(AppConfiger.getInstance().getConfig(requireContext()), (FrameLayout) view.findViewById(R.id.home_header));
+        RecyclerView list = view.findViewById(R.id.home_list);
+        list.setLayoutManager(new LinearLayoutManager(requireContext()));
+        MultiTypeAdapter adapter = new MultiTypeAdapter(items);
+        TagListActivity.registerBinders(adapter);
+        list.setAdapter(adapter);
+        disposable = Api.getInstance().service.getNewsList(null)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(news -> {
+                    if (news.list != null) {
+                        items.addAll(news.list);
+                        adapter.notifyDataSetChanged();
+                    }
+                }, Throwable::printStackTrace);
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        disposable.dispose();
+    }
+}
