@@ -9,30 +9,19 @@ import android.widget.FrameLayout;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
-import androidx.recyclerview.widget.LinearLayoutManager;
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.pelnelix.ventures.R;
 import com.pelnelix.ventures.tm_qing_news.common.AppConfiger;
-import com.pelnelix.ventures.tm_qing_news.network.Api;
-import com.pelnelix.ventures.tm_qing_news.pojo.Information;
 import com.pelnelix.ventures.tm_qing_news.ui.TMMainHeadView;
 import com.pelnelix.ventures.tm_qing_news.ui.TagListActivity;
 
-import java.util.ArrayList;
-import java.util.List;
-
-import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
-import io.reactivex.schedulers.Schedulers;
-import me.drakeet.multitype.MultiTypeAdapter;
 
 /**
  * 首页：按站点配置的头部，下面是新闻列表
  */
 public class HomeFragment extends Fragment {
 
-    private final List<Information> items = new ArrayList<>();
     private Disposable disposable;
 
     @Nullable
@@ -46,20 +35,7 @@ public class HomeFragment extends Fragment {
         super.onViewCreated(view, savedInstanceState);
         TMMainHeadView headView = new TMMainHeadView(this);
         headView.addHeadView(AppConfiger.getInstance().getConfig(requireContext()), (FrameLayout) view.findViewById(R.id.home_header));
-        RecyclerView list = view.findViewById(R.id.home_list);
-        list.setLayoutManager(new LinearLayoutManager(requireContext()));
-        MultiTypeAdapter adapter = new MultiTypeAdapter(items);
-        TagListActivity.registerBinders(adapter);
-        list.setAdapter(adapter);
-        disposable = Api.getInstance().service.getNewsList(null)
-                .subscribeOn(Schedulers.io())
-                .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(news -> {
-                    if (news.list != null) {
-                        items.addAll(news.list);
-                        adapter.notifyDataSetChanged();
-                    }
-                }, Throwable::printStackTrace);
+        disposable = TagListActivity.showNews(view.findViewById(R.id.home_list), null);
     }
 
     @Override

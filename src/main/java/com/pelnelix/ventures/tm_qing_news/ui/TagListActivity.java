@@ -31,7 +31,6 @@ import me.drakeet.multitype.MultiTypeAdapter;
  */
 public class TagListActivity extends AppCompatActivity {
     private static final String EXTRA_TAG = "tag";
-    private final Items items = new Items();
     private Disposable disposable;
 
     public static void start(Context context, String tag) {
@@ -74,12 +73,19 @@ public class TagListActivity extends AppCompatActivity {
         String tag = getIntent().getStringExtra(EXTRA_TAG);
         ((TextView) findViewById(R.id.tm_qing_news_title)).setText(tag);
         findViewById(R.id.tm_qing_news_back).setOnClickListener(v -> finish());
-        RecyclerView list = findViewById(R.id.tm_qing_news_list);
-        list.setLayoutManager(new LinearLayoutManager(this));
+        disposable = showNews(findViewById(R.id.tm_qing_news_list), tag);
+    }
+
+    /**
+     * 用六种条目显示该标签（null 为全部）的新闻，首页列表同样使用
+     */
+    public static Disposable showNews(RecyclerView list, String tag) {
+        Items items = new Items();
+        list.setLayoutManager(new LinearLayoutManager(list.getContext()));
         MultiTypeAdapter adapter = new MultiTypeAdapter(items);
         registerBinders(adapter);
         list.setAdapter(adapter);
-        disposable = Api.getInstance().service.getNewsList(tag)
+        return Api.getInstance().service.getNewsList(tag)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(news -> {
