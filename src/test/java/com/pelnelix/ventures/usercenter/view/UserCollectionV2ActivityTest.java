@@ -90,10 +90,11 @@ public class UserCollectionV2ActivityTest extends UcTestSupport {
         assertEquals("删除(2)", text(news, R.id.delete_tv_2));
         assertTrue(delete.isEnabled());
         delete.performClick();
-        waitFor(() -> "删除成功".equals(ShadowToast.getTextOfLatestToast()) && count(news) == 20);
+        // the reloaded first page starts at the newest remaining item
+        waitFor(() -> "删除成功".equals(ShadowToast.getTextOfLatestToast()) && count(news) == 20
+                && "资讯收藏 23".equals(text(list(news).getChildAt(0), R.id.tv_collection_title)));
         assertEquals(23, stars(1));
         assertEquals(View.GONE, news.findViewById(R.id.delete_ll).getVisibility());
-        assertEquals("资讯收藏 23", text(list(news).getChildAt(0), R.id.tv_collection_title));
 
         tabs(a).getTabAt(1).select();
         View videos = page(a, 1);
