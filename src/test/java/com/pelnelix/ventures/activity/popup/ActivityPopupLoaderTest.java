@@ -249,7 +249,8 @@ public class ActivityPopupLoaderTest {
         Set<Integer> seen = new HashSet<>();
         boolean outOfTurn = false;
         int last = show(1);
-        for (int i = 0; i < 20; i++) {
+        // 60 draws: the chance that one of three never comes up is about 1e-10
+        for (int i = 0; i < 60; i++) {
             int id = show(1);
             seen.add(id);
             outOfTurn |= id != last % 3 + 1;
