@@ -18,6 +18,7 @@ import com.pelnelix.ventures.usercenter.base.UCTitlePageActivity;
 import com.pelnelix.ventures.usercenter.event.ModifyMemberSuccessEvent;
 import com.pelnelix.ventures.usercenter.server.bean.MemberInfo;
 import com.pelnelix.ventures.usercenter.server.impl.TMUserAjaxModelImpl;
+import com.sobey.tmkit.dev.track2.AutoTrackerAgent;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -38,7 +39,10 @@ public class UserCenterActivity extends UCTitlePageActivity {
         LayoutInflater.from(this).inflate(R.layout.layout_user_center_login, (ViewGroup) findViewById(R.id.uc_page_content));
         mobileEt = findViewById(R.id.et_login_mobile);
         passwordEt = findViewById(R.id.et_login_password);
-        findViewById(R.id.btn_login_submit).setOnClickListener(v -> login());
+        findViewById(R.id.btn_login_submit).setOnClickListener(v -> {
+            AutoTrackerAgent.onViewClick(v);
+            login();
+        });
     }
 
     private void login() {

@@ -23,7 +23,6 @@ import org.greenrobot.eventbus.EventBus;
  * {"method": "setTitleBar", "data": {"tmHideNavgation": 0}}          0 显示标题栏，其他隐藏
  * {"method": "createShareFunctionButton", "data": {"shareButtonImage": "图片地址",
  *          "showLocation": 2, "title": "分享标题", "url": "分享地址"}} 2 或缺省在标题栏内，其他为悬浮按钮；点按即分享
- * {"method": "share", "data": {"title": "分享标题", "url": "分享地址"}}  直接分享（缺省为页面标题和地址）
  * {"method": "login"}                                                打开登录页，登录后回调 nativeLoginCallback(用户 JSON)
  * {"method": "scanQRCode"}                                           打开扫码页，结果回调 nativeQRCallback("结果")
  * </pre>
@@ -73,9 +72,6 @@ public class TMWebContainerFunction {
                 break;
             case "createShareFunctionButton":
                 EventBus.getDefault().post(new CreateShareFunctionButtonEvent(data));
-                break;
-            case "share":
-                goToShare(webView, data);
                 break;
             case "login":
                 listener.setGotoLogin(true);

@@ -10,6 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.pelnelix.ventures.tm_qing_news.R;
 import com.pelnelix.ventures.tm_qing_news.pojo.MenuResp;
+import com.sobey.tmkit.dev.track2.AutoTrackerAgent;
 
 import java.util.List;
 
@@ -45,6 +46,7 @@ public class NmPopopWindowAdapter extends RecyclerView.Adapter<RecyclerView.View
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
         ((TextView) holder.itemView).setText(list.get(position).name);
         holder.itemView.setOnClickListener(v -> {
+            AutoTrackerAgent.onViewClick(v);
             if (onItemClickListener != null) {
                 onItemClickListener.onItemClick(holder.getAdapterPosition());
             }

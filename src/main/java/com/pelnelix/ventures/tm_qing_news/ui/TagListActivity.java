@@ -18,6 +18,7 @@ import com.pelnelix.ventures.tm_qing_news.viewbinder.NewsItem3Binder;
 import com.pelnelix.ventures.tm_qing_news.viewbinder.Round3ItemBinder;
 import com.pelnelix.ventures.tm_qing_news.viewbinder.RoundBigItemBinder;
 import com.pelnelix.ventures.tm_qing_news.viewbinder.RoundLeft1Binder;
+import com.sobey.tmkit.dev.track2.AutoTrackerAgent;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
@@ -72,7 +73,10 @@ public class TagListActivity extends AppCompatActivity {
         setContentView(R.layout.tm_qing_news_title_list);
         String tag = getIntent().getStringExtra(EXTRA_TAG);
         ((TextView) findViewById(R.id.tm_qing_news_title)).setText(tag);
-        findViewById(R.id.tm_qing_news_back).setOnClickListener(v -> finish());
+        findViewById(R.id.tm_qing_news_back).setOnClickListener(v -> {
+            AutoTrackerAgent.onViewClick(v);
+            finish();
+        });
         disposable = showNews(findViewById(R.id.tm_qing_news_list), tag);
     }
 

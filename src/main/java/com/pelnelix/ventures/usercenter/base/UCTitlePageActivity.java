@@ -7,6 +7,7 @@ import android.widget.TextView;
 import androidx.annotation.Nullable;
 
 import com.pelnelix.ventures.usercenter.R;
+import com.sobey.tmkit.dev.track2.AutoTrackerAgent;
 
 /**
  * 只有标题栏（返回关闭页面）的页面；子类可把内容放进 R.id.uc_page_content
@@ -27,6 +28,7 @@ public class UCTitlePageActivity extends UCBaseActivity {
 
     @Override
     public void onClick(View v) {
+        AutoTrackerAgent.onViewClick(v);
         if (v.getId() == R.id.back_rl) {
             finish();
         }

@@ -51,10 +51,6 @@ public class XToast<X extends XToast<?>> {
         return (X) this;
     }
 
-    public View getContentView() {
-        return mContentView;
-    }
-
     public X setGravity(int gravity) {
         mParams.gravity = gravity;
         return (X) this;
@@ -88,10 +84,6 @@ public class XToast<X extends XToast<?>> {
     public X setText(CharSequence text) {
         ((TextView) mContentView.findViewById(android.R.id.message)).setText(text);
         return (X) this;
-    }
-
-    public boolean isShowing() {
-        return mShowing;
     }
 
     public X show() {

@@ -10,6 +10,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.pelnelix.ventures.activity.popup.R;
+import com.sobey.tmkit.dev.track2.AutoTrackerAgent;
 
 /**
  * 活动弹窗的 h5 链接页：标题栏（返回、标题）和加载链接的 WebView
@@ -30,7 +31,10 @@ public class ActivityPopupWebActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_popup_web);
-        findViewById(R.id.popup_web_back).setOnClickListener(v -> finish());
+        findViewById(R.id.popup_web_back).setOnClickListener(v -> {
+            AutoTrackerAgent.onViewClick(v);
+            finish();
+        });
         ((TextView) findViewById(R.id.popup_web_title)).setText(getIntent().getStringExtra(EXTRA_TITLE));
 
         WebView webView = findViewById(R.id.popup_web_view);

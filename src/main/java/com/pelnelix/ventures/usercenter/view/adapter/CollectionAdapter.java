@@ -15,6 +15,7 @@ import com.bumptech.glide.Glide;
 import com.pelnelix.ventures.usercenter.R;
 import com.pelnelix.ventures.usercenter.server.bean.UcCollectionListData;
 import com.pelnelix.ventures.usercenter.utils.UrlUtil;
+import com.sobey.tmkit.dev.track2.AutoTrackerAgent;
 
 import java.util.ArrayList;
 import java.util.LinkedHashSet;
@@ -89,6 +90,7 @@ public class CollectionAdapter extends RecyclerView.Adapter<CollectionAdapter.Ho
             Glide.with(context).load(UrlUtil.formatUrl(item.getImg())).placeholder(R.drawable.bg_user_center_style_3).into(holder.thumb);
         }
         holder.itemView.setOnClickListener(v -> {
+            AutoTrackerAgent.onViewClick(v);
             if (!edit) {
                 listener.onCollectionItemClick(item);
                 return;

@@ -19,6 +19,7 @@ import com.pelnelix.ventures.usercenter.R;
 import com.pelnelix.ventures.usercenter.UserCenterStyleBaseFragment;
 import com.pelnelix.ventures.usercenter.server.bean.NewFunctionBean;
 import com.pelnelix.ventures.usercenter.utils.UrlUtil;
+import com.sobey.tmkit.dev.track2.AutoTrackerAgent;
 
 import java.util.List;
 
@@ -58,7 +59,10 @@ public class NewFunctionChildAdapter extends RecyclerView.Adapter<NewFunctionChi
         holder.dot.setVisibility(num > 0 && item.getNoticeStyle() == 1 ? View.VISIBLE : View.GONE);
         holder.num.setVisibility(num > 0 && item.getNoticeStyle() != 1 ? View.VISIBLE : View.GONE);
         holder.num.setText(num > 99 ? "99+" : String.valueOf(num));
-        holder.itemView.setOnClickListener(v -> open(item));
+        holder.itemView.setOnClickListener(v -> {
+            AutoTrackerAgent.onViewClick(v);
+            open(item);
+        });
     }
 
     private void open(NewFunctionBean.FunctionItem item) {
