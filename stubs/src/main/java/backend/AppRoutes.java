@@ -3,6 +3,7 @@
  */
 package backend;
 
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 public class AppRoutes {
@@ -18,7 +19,13 @@ public class AppRoutes {
             return BackendServer.ok(null);
         });
         // activity popups of every position: {"code":200,"data":{"list":[ActivityPopupBean]}}
-        server.route("/api/popups", request -> section(server, "list", "popups"));
+        server.route("/api/popups", request -> {
+            JsonObject answer = section(server, "list", "popups").deepCopy();
+            for (JsonElement popup : answer.getAsJsonObject("data").getAsJsonArray("list")) {
+                server.absolute(popup.getAsJsonObject(), "target");
+            }
+            return answer;
+        });
     }
 
     /** The seed section as the one field of the answer's data. */

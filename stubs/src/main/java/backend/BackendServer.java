@@ -3,6 +3,8 @@
  * that keeps its state in memory, seeded from backend/seed.json, and does the real work of each
  * call the app makes. Routes are registered by AppRoutes, UserCenterRoutes and NewsRoutes. Every answer is
  * {"code", "msg", "data"}; a call that needs a login and has no valid "token" header gets 501.
+ * Links and images it hands out are absolute (its base URL in front); it serves the image paths
+ * (/logo/..., /news/img/...) as plain PNG placeholders made by code.
  *
  * Run: java -cp ... backend.BackendServer [port]   (port 0 or none = a free port; prints the URL)
  */
@@ -15,6 +17,10 @@ import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import java.awt.Color;
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
@@ -22,10 +28,14 @@ import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.stream.Collectors;
+
+import javax.imageio.ImageIO;
 
 public class BackendServer {
 
@@ -99,6 +109,28 @@ public class BackendServer {
         return data;
     }
 
+    /** Puts this server's base URL in front of each comma-separated "/..." path of the fields. */
+    public void absolute(JsonObject item, String... fields) {
+        for (String field : fields) {
+            if (item.has(field)) {
+                item.addProperty(field, Arrays.stream(item.get(field).getAsString().split(",", -1))
+                        .map(path -> path.startsWith("/") ? baseUrl() + path : path).collect(Collectors.joining(",")));
+            }
+        }
+    }
+
+    /** A placeholder for an image path it hands out: a small PNG, one solid disc in a colour of the path's own. */
+    private static byte[] image(String path) throws IOException {
+        BufferedImage image = new BufferedImage(120, 90, BufferedImage.TYPE_INT_ARGB);
+        Graphics2D g = image.createGraphics();
+        g.setColor(Color.getHSBColor((path.hashCode() & 0xff) / 255f, 0.6f, 0.8f));
+        g.fillOval(15, 0, 90, 90);
+        g.dispose();
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        ImageIO.write(image, "png", out);
+        return out.toByteArray();
+    }
+
     public void route(String path, Route route) {
         routes.put(path, route);
     }
@@ -142,8 +174,12 @@ public class BackendServer {
     private void dispatch(HttpExchange exchange) throws IOException {
         JsonObject answer;
         int status = 200;
+        String path = exchange.getRequestURI().getPath();
+        if (path.startsWith("/logo/") || path.startsWith("/news/img/")) {
+            send(exchange, 200, "image/png", image(path));
+            return;
+        }
         try {
-            String path = exchange.getRequestURI().getPath();
             Route route = routes.get(path);
             if (route == null) {
                 status = 404;
@@ -157,8 +193,11 @@ public class BackendServer {
             status = 500;
             answer = reply(500, String.valueOf(e), null);
         }
-        byte[] bytes = GSON.toJson(answer).getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        send(exchange, status, "application/json; charset=utf-8", GSON.toJson(answer).getBytes(StandardCharsets.UTF_8));
+    }
+
+    private static void send(HttpExchange exchange, int status, String type, byte[] bytes) throws IOException {
+        exchange.getResponseHeaders().set("Content-Type", type);
         exchange.sendResponseHeaders(status, bytes.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(bytes);

@@ -10,8 +10,12 @@ import com.google.gson.JsonObject;
 public class NewsRoutes {
 
     static void register(BackendServer server) {
-        server.route("/api/news/home_config", request -> BackendServer.ok(server.data().get("home_config")));
-        // news of one class tag (all news without "tag"); links and audio are paths on this server
+        server.route("/api/news/home_config", request -> {
+            JsonObject config = server.data().getAsJsonObject("home_config").deepCopy();
+            server.absolute(config, "siteHomeLogo", "siteLogo", "matrixLogo");
+            return BackendServer.ok(config);
+        });
+        // news of one class tag (all news without "tag"); links, audio and thumbnails are paths on this server
         server.route("/api/news/list", request -> {
             String tag = request.param("tag");
             JsonArray list = new JsonArray();
@@ -19,11 +23,7 @@ public class NewsRoutes {
                 JsonObject item = e.getAsJsonObject().deepCopy();
                 JsonElement className = item.get("className");
                 if (tag == null || tag.isEmpty() || className != null && tag.equals(className.getAsString())) {
-                    for (String link : new String[]{"url", "audioUrl"}) {
-                        if (item.has(link)) {
-                            item.addProperty(link, server.baseUrl() + item.get(link).getAsString());
-                        }
-                    }
+                    server.absolute(item, "url", "audioUrl", "thumbnail");
                     list.add(item);
                 }
             }

@@ -15,6 +15,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -90,7 +91,11 @@ public class TMMainHeadViewTest extends NewsHomeTestBase {
         for (int style = 1; style <= 10; style++) {
             assertNotNull("style " + style, head(style).findViewById(shown[style - 1]));
             assertEquals(1, parent.getChildCount());
-            if (style == 3) {
+            if (style == 1) {
+                // the logo the stand-in hands out loads (Glide clears the placeholder until then)
+                ImageView logo = parent.findViewById(R.id.logo);
+                await(() -> logo.getDrawable() != null);
+            } else if (style == 3) {
                 // no location under the host: the configured area and its weather
                 TextView area = parent.findViewById(R.id.tv_yellow_area);
                 TextView weather = parent.findViewById(R.id.yellow_temperature);
