@@ -88,7 +88,8 @@ public class BaseWebContainerFragmentTest extends WebTestBase {
         TMLoginManager.notifyLogin();
         assertEquals("mark", page.getLastEvaluatedJavascript());
 
-        TMLoginManager.notifyLogout();
+        // clearing the user (settings' logout, a 501) is the logout the page hears of
+        TMSharedPUtil.clearTMUser(activity);
         assertTrue(page.getLastEvaluatedJavascript().contains("nativeLogoutCallback()"));
 
         postMessage(webView, "{\"method\":\"scanQRCode\"}");

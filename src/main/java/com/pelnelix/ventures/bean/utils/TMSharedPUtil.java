@@ -8,6 +8,7 @@ import android.text.TextUtils;
 import com.pelnelix.ventures.bean.TMBaseConfig;
 import com.pelnelix.ventures.bean.TMUser;
 import com.pelnelix.ventures.tools.GsonUtil;
+import com.pelnelix.ventures.tools.TMLoginManager;
 import com.pelnelix.ventures.tools.TMSharedP;
 
 import java.io.File;
@@ -33,8 +34,12 @@ public class TMSharedPUtil {
         TMSharedP.putString(context, SP, KEY_USER, GsonUtil.gson.toJson(user));
     }
 
+    /**
+     * 清除用户即退出登录，通知登录状态的监听者
+     */
     public static void clearTMUser(Context context) {
         TMSharedP.putString(context, SP, KEY_USER, "");
+        TMLoginManager.notifyLogout();
     }
 
     public static String getTMToken(Context context) {
