@@ -137,11 +137,15 @@ public class BottomNavigationActivity extends AppCompatActivity implements Tabla
         });
     }
 
+    /**
+     * 显示一个标签页，隐藏其余的；页面经 setUserVisibleHint 得知自己可见与否（再次可见时刷新）
+     */
     private void showTab(int position) {
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         for (Fragment fragment : fragments) {
             if (fragment != null) {
                 transaction.hide(fragment);
+                fragment.setUserVisibleHint(false);
             }
         }
         if (fragments[position] == null) {
@@ -149,6 +153,7 @@ public class BottomNavigationActivity extends AppCompatActivity implements Tabla
             transaction.add(R.id.main_container, fragments[position]);
         } else {
             transaction.show(fragments[position]);
+            fragments[position].setUserVisibleHint(true);
         }
         transaction.commitNowAllowingStateLoss();
     }

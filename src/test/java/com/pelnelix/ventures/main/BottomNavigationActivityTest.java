@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -19,6 +20,7 @@ import com.pelnelix.ventures.activity.popup.ActivityFloatWindowHelper;
 import com.pelnelix.ventures.activity.popup.ActivityPopupFragment;
 import com.pelnelix.ventures.config.TMServerConfig;
 import com.pelnelix.ventures.tianmagongchang.app.GetForbiddenService;
+import com.pelnelix.ventures.usercenter.UcTestSupport;
 import com.pelnelix.ventures.usercenter.UserCenterStyle4Fragment;
 import com.quavovik.tm_new_time.nmentry.MainFragment;
 
@@ -31,6 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.function.BooleanSupplier;
+import java.util.function.Supplier;
 
 import backend.BackendServer;
 
@@ -64,6 +67,7 @@ public class BottomNavigationActivityTest {
         tips.addProperty("value", "service paused");
         server.data().getAsJsonArray("configs").add(forbidden);
         server.data().getAsJsonArray("configs").add(tips);
+        server.data().getAsJsonObject("home_config").addProperty("topStyle", 6);
 
         BottomNavigationActivity activity = Robolectric.buildActivity(BottomNavigationActivity.class).setup().get();
         TabLayout tabs = activity.findViewById(R.id.main_tabs);
@@ -75,12 +79,24 @@ public class BottomNavigationActivityTest {
         assertTrue(popup(activity).getDialog().isShowing());
         assertTrue(ActivityFloatWindowHelper.getInstance().isShowing(activity));
 
+        // a login while the launcher is open updates the home header's points
+        UcTestSupport.login("13812345678", "secret1");
+        TextView points = activity.findViewById(R.id.tv_grads);
+        waitFor(() -> "120".equals(points.getText().toString()));
+
         tabs.getTabAt(1).select();
         idle();
         assertTrue(visible(activity) instanceof MainFragment);
         tabs.getTabAt(2).select();
         idle();
         assertTrue(visible(activity) instanceof UserCenterStyle4Fragment);
+        // the mine tab refreshes when shown again: 评论 (key 3) changed from number to red dot meanwhile
+        Supplier<View> comment = () -> ((RecyclerView) activity.findViewById(R.id.rvHeaderFunction)).getChildAt(1);
+        waitFor(() -> comment.get() != null && comment.get().findViewById(R.id.tv_function_num).getVisibility() == View.VISIBLE);
+        server.data().getAsJsonArray("message_styles").get(1).getAsJsonObject().addProperty("value", 1);
+        tabs.getTabAt(0).select();
+        tabs.getTabAt(2).select();
+        waitFor(() -> comment.get().findViewById(R.id.v_function_dot).getVisibility() == View.VISIBLE);
 
         // the access-control service the launcher started answers on its Messenger
         Intent started = shadowOf(activity).getNextStartedService();
