@@ -64,7 +64,7 @@ public class NavigateUtils {
     }
 
     /**
-     * 有音频的条目显示收听按钮，正在播放的显示 "暂停"
+     * 有音频的条目显示收听按钮，正在播放的显示 "暂停"；播放状态变化时 AudioPlayer 再次调用
      */
     public static void setAudioListState(TextView audioState, ImageView imageAudio, LinearLayout linearLabel, Information item) {
         int visibility = TextUtils.isEmpty(item.audioUrl) ? View.GONE : View.VISIBLE;
@@ -73,6 +73,8 @@ public class NavigateUtils {
         boolean playing = AudioPlayer.getInstance(audioState.getContext()).isPlaying(item);
         audioState.setText(playing ? R.string.tm_qing_news_audio_pause : R.string.tm_qing_news_audio_listen);
         imageAudio.setSelected(playing);
+        audioState.setTag((Runnable) () -> setAudioListState(audioState, imageAudio, linearLabel, item));
+        AudioPlayer.getInstance(audioState.getContext()).rows.add(audioState);
     }
 
     /**

@@ -107,13 +107,10 @@ public class NewsRowsTest extends NewsHomeTestBase {
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(news.get(2).audioUrl), new ShadowMediaPlayer.MediaInfo(60000, 0));
         list = show(news);
         row(list, 2).findViewById(R.id.image_audio).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        list.getAdapter().notifyItemChanged(2);
-        layout(list);
         assertEquals("暂停", text(row(list, 2), R.id.audio_state));
-        row(list, 2).findViewById(R.id.audio_state).performClick();
-        list.getAdapter().notifyItemChanged(2);
+        shadowOf(Looper.getMainLooper()).idle();
         layout(list);
+        row(list, 2).findViewById(R.id.audio_state).performClick();
         assertEquals("收听", text(row(list, 2), R.id.audio_state));
 
         // a class tag lists that tag's news
