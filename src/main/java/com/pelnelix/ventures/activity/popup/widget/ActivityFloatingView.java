@@ -54,8 +54,11 @@ public class ActivityFloatingView extends AbsFloatingView {
     public void initFloatingViewLayoutParams(FloatingLayoutParams floatingLayoutParams) {
         floatingLayoutParams.width = FloatingLayoutParams.WRAP_CONTENT;
         floatingLayoutParams.height = FloatingLayoutParams.WRAP_CONTENT;
-        floatingLayoutParams.gravity = Gravity.TOP | Gravity.END;
-        floatingLayoutParams.x = 0;
+        // Drag and snap move leftMargin, so the view is placed from the start edge: its width short
+        // of the screen width puts it at the end edge.
+        floatingLayoutParams.gravity = Gravity.TOP | Gravity.START;
+        getRootView().measure(0, 0);
+        floatingLayoutParams.x = UIUtils.getScreenShortSideLength(getContext()) - getRootView().getMeasuredWidth();
         // The view sits at the end edge at three quarters of the long side. For a 2400 px long
         // side it is 1800 px from the top.
         floatingLayoutParams.y = (int) (mScreenHeight*0.75);

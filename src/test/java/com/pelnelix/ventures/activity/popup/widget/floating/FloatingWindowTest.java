@@ -52,6 +52,13 @@ public class FloatingWindowTest {
         event.recycle();
     }
 
+    /** Where the view is on screen, left edge. */
+    private static int screenX(View view) {
+        int[] location = new int[2];
+        view.getLocationOnScreen(location);
+        return location[0];
+    }
+
     /** Drags from the icon by (dx, dy); the first step only gets past the touch slop. */
     private static void drag(View root, int dx, int dy) {
         touch(root, MotionEvent.ACTION_DOWN, 10, 10);
@@ -109,6 +116,7 @@ public class FloatingWindowTest {
         int shortSide = UIUtils.getScreenShortSideLength(activity);
         int longSide = UIUtils.getScreenLongSideLength(activity);
         assertTrue(width > 0);
+        assertEquals(shortSide - width, screenX(root));
 
         drag(root, -5000, -5000);
         assertEquals(0, params(view).leftMargin);
@@ -122,6 +130,7 @@ public class FloatingWindowTest {
         touch(root, MotionEvent.ACTION_UP, 0, 0);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         assertEquals(0, params(view).leftMargin);
+        assertEquals(0, screenX(root));
         assertEquals(0, FloatingViewManager.getInstance().getFloatingViewPos().x);
 
         // right of the middle: snaps to the right edge
@@ -130,6 +139,7 @@ public class FloatingWindowTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         int top = params(view).topMargin;
         assertEquals(shortSide - width, params(view).leftMargin);
+        assertEquals(shortSide - width, screenX(root));
 
         // the next activity shows its floating view at the saved position
         first.pause();
