@@ -21,6 +21,8 @@ import com.google.android.material.tabs.TabLayout;
 import com.pelnelix.ventures.R;
 import com.pelnelix.ventures.bean.utils.TMSharedPUtil;
 import com.pelnelix.ventures.config.TMServerConfig;
+import com.pelnelix.ventures.tianmagongchang.app.GetForbiddenService;
+import com.pelnelix.ventures.tools.TMSharedP;
 import com.pelnelix.ventures.usercenter.UserCenterActivity;
 import com.pelnelix.ventures.usercenter.view.UserCollectionV2Activity;
 import com.pelnelix.ventures.usercenter.view.message.MessageBadgeSettingsActivity;
@@ -73,6 +75,13 @@ public class StartApp {
             waitFor(() -> TMSharedPUtil.getTMUser(login) != null);
 
             BottomNavigationActivity launcher = open(BottomNavigationActivity.class, null);
+            // the host's part: Robolectric only records startService, so run the service the launcher started
+            GetForbiddenService service = Robolectric.buildService(GetForbiddenService.class,
+                    shadowOf(launcher).getNextStartedService()).create().startCommand(0, 1).get();
+            waitFor(() -> shadowOf(service).isStoppedBySelf());
+            idle();
+            System.out.println("ACCESS CONTROL forbidden_do=" + TMSharedP.getInt(launcher, "tm_sp", "forbidden_do")
+                    + " forbidden_tips='" + TMSharedP.getString(launcher, "tm_sp", "forbidden_tips") + "' launcher open: " + !launcher.isFinishing());
             waitFor(() -> launcher.findViewById(R.id.home_list) != null);
             waitFor(() -> popup(launcher) != null);
             pause(2000);
