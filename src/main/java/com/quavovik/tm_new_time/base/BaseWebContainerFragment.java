@@ -656,8 +656,8 @@ public abstract class BaseWebContainerFragment extends TMFragment implements TML
         // 启用或禁用WebView访问文件数据
         mWebSettings.setAllowFileAccessFromFileURLs(false);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            // 0: 允许从任何来源加载混合内容
-            mWebSettings.setMixedContentMode(0);
+            // 安全页面不加载 http 内容
+            mWebSettings.setMixedContentMode(android.webkit.WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
 
         SettingUtil.getInstance().setUserAgent(getActivity(), mWebSettings);

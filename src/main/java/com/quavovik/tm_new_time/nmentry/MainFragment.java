@@ -206,7 +206,7 @@ public class MainFragment extends BaseWebContainerFragment {
             }
         });
         if (Build.VERSION.SDK_INT >= 21) {
-            wvWebContainer.getSettings().setMixedContentMode(android.webkit.WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            wvWebContainer.getSettings().setMixedContentMode(android.webkit.WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
         llRootView = view.findViewById(R.id.llRootView);
         llRootView.addView(wvWebContainer);
