@@ -5,6 +5,9 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
 import com.pelnelix.ventures.config.TMServerConfig;
 import com.tencent.smtt.sdk.WebView;
 
@@ -46,6 +49,27 @@ public abstract class WebTestBase {
         started.add(controller);
         idle();
         return controller.get();
+    }
+
+    /** The same activity recreated from its saved state (rotation, process restore). */
+    @SuppressWarnings("unchecked")
+    protected <T extends Activity> T recreate(T activity) {
+        for (ActivityController<?> controller : started) {
+            if (controller.get() == activity) {
+                controller.recreate();
+                idle();
+                return (T) controller.get();
+            }
+        }
+        throw new IllegalArgumentException("not started here");
+    }
+
+    protected static int pagesIn(FragmentActivity activity, int containerId) {
+        int count = 0;
+        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+            count += fragment.getId() == containerId ? 1 : 0;
+        }
+        return count;
     }
 
     /** key, value, key, value ... (String, int or boolean values) */

@@ -172,6 +172,11 @@ public class TMWebContainerActivity extends NewTimeBaseActivity implements View.
         if (fragment == null) {
             fragment = new ErrorFragment();
         }
+        // 重建时系统已恢复页面：沿用它，不再叠加新的
+        if (savedInstanceState != null && getSupportFragmentManager().findFragmentById(R.id.tm_web_container_fl) != null) {
+            fragment = getSupportFragmentManager().findFragmentById(R.id.tm_web_container_fl);
+            return;
+        }
         FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
         fragment.setArguments(bundle);
         fragmentTransaction.add(R.id.tm_web_container_fl, fragment);

@@ -67,7 +67,10 @@ public class FCCordovaActivity extends NewTimeBaseActivity implements View.OnCli
             }
         }
 
-        if (1 == type) {
+        if (savedInstanceState != null) {
+            // 重建时系统已恢复页面：沿用它，不再叠加新的
+            fragment = getSupportFragmentManager().findFragmentById(R.id.user_center_ll);
+        } else if (1 == type) {
             FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
             Bundle bundle = new Bundle();
             bundle.putBoolean(TMUCConstant.BundleParam.SHOW_BACK_BUTTON, true);

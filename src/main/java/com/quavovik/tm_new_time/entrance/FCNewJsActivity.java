@@ -66,7 +66,10 @@ public class FCNewJsActivity extends NewTimeBaseActivity implements View.OnClick
             }
         }
 
-        if (1 == type) {
+        if (savedInstanceState != null) {
+            // 重建时系统已恢复页面：沿用它，不再叠加新的
+            fragment = getSupportFragmentManager().findFragmentById(1 == type ? R.id.user_center_ll : R.id.user_center_ll_new_js);
+        } else if (1 == type) {
             FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
             Bundle bundle = new Bundle();
             bundle.putBoolean(TMUCConstant.BundleParam.SHOW_BACK_BUTTON, true);
@@ -89,8 +92,7 @@ public class FCNewJsActivity extends NewTimeBaseActivity implements View.OnClick
                 finish();
                 return;
             }
-        }
-        if (2 == type) {
+        } else if (2 == type) {
             Bundle bundle = new Bundle();
             JsonObject jsonObject = new JsonObject();
             jsonObject.addProperty("urlStr", url);

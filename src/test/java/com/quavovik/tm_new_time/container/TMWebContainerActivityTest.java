@@ -95,6 +95,8 @@ public class TMWebContainerActivityTest extends WebTestBase {
         assertEquals(plain, page((WebView) classic.getView()).getLastLoadedUrl());
         assertTrue(hosted(start(TMWebContainerActivity.class, extras("type", 2, "url", plain,
                 "is_force_new_js", true))) instanceof TMWebContainerFragment);
+        // recreated (rotation, restore): the restored page only
+        assertEquals(1, pagesIn(recreate(activity), R.id.tm_web_container_fl));
     }
 
     @Test

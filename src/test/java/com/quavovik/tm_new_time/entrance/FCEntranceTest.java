@@ -32,6 +32,9 @@ public class FCEntranceTest extends WebTestBase {
         assertTrue(page instanceof TmNewJsFragment);
         WebView webView = page.getView().findViewById(R.id.view_web_newjs);
         assertEquals(server.baseUrl() + "/h5/act.html", page(webView).getLastLoadedUrl());
+        // recreated (rotation, restore): the restored page only
+        newJs = recreate(newJs);
+        assertEquals(1, pagesIn(newJs, R.id.user_center_ll_new_js));
         newJs.findViewById(R.id.back_rl).performClick();
         assertTrue(newJs.isFinishing());
 
@@ -43,5 +46,6 @@ public class FCEntranceTest extends WebTestBase {
         Fragment web = cordova.getSupportFragmentManager().findFragmentById(R.id.user_center_ll);
         assertTrue(web instanceof TMWebFragment);
         assertEquals(url, page((WebView) web.getView()).getLastLoadedUrl());
+        assertEquals(1, pagesIn(recreate(cordova), R.id.user_center_ll));
     }
 }
