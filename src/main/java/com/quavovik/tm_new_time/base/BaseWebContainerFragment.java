@@ -543,7 +543,15 @@ public abstract class BaseWebContainerFragment extends TMFragment implements TML
         WebViewPool.getInstance().removeWebView(wvWebContainer);
         getWebInterface().removeListener();
         TMLoginManager.unregisterLoginChangeListener(this);
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
         EventBus.getDefault().unregister(this);
+        // 移除 initView 加到 activity 根布局的视频容器
+        if (flVideoContainer != null && flVideoContainer.getParent() != null)
+            ((ViewGroup) flVideoContainer.getParent()).removeView(flVideoContainer);
     }
 
     @Override

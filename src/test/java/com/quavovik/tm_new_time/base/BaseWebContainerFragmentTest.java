@@ -127,6 +127,15 @@ public class BaseWebContainerFragmentTest extends WebTestBase {
         assertEquals(link, page.getLastLoadedUrl());
     }
 
+    @Test
+    public void pageViewMadeAgainStillHearsThePage() {
+        activity.getSupportFragmentManager().beginTransaction().detach(fragment).commitNow();
+        activity.getSupportFragmentManager().beginTransaction().attach(fragment).commitNow();
+        webView = fragment.getView().findViewById(R.id.wvWebContainer);
+        postMessage(webView, "{\"method\":\"setPageTitle\",\"data\":{\"pageTitle\":\"Again\"}}");
+        assertEquals("Again", ((TextView) view(R.id.tvWebContainerTitle)).getText().toString());
+    }
+
     private static TMUser user(String token) {
         TMUser user = new TMUser();
         user.setToken(token);
