@@ -299,9 +299,9 @@ public abstract class BaseWebContainerFragment extends TMFragment implements TML
                 webView.getSettings().setCacheMode(2);
 
                 try {
-                    //| alipays:// | mailto:// | tel:// |  tel:  //
-                    if (url.startsWith("weixin://") || url.startsWith("alipays://") || url.startsWith("mailto://")
-                            || url.startsWith("tel://") || url.startsWith("tel:") || url.startsWith("wvjbscheme://")) {
+                    //| alipays:// | mailto: | tel:// |  tel:  // 站外网页
+                    if (url.startsWith("weixin://") || url.startsWith("alipays://") || url.startsWith("mailto:")
+                            || url.startsWith("tel://") || url.startsWith("tel:") || url.startsWith("wvjbscheme://") || isOtherSite(url)) {
                         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                         startActivity(intent);
                         return true;
@@ -552,6 +552,15 @@ public abstract class BaseWebContainerFragment extends TMFragment implements TML
         // 移除 initView 加到 activity 根布局的视频容器
         if (flVideoContainer != null && flVideoContainer.getParent() != null)
             ((ViewGroup) flVideoContainer.getParent()).removeView(flVideoContainer);
+    }
+
+    /**
+     * 站外的 http(s) 链接（既非服务器也非本页的主机）：交给浏览器，不在挂着 android 接口的容器里打开
+     */
+    protected boolean isOtherSite(String url) {
+        String host = Uri.parse(url).getHost();
+        return url.startsWith("http") && host != null && !host.equals(Uri.parse(TMServerConfig.BASE_URL).getHost())
+                && !host.equals(Uri.parse(loadUrl).getHost());
     }
 
     @Override

@@ -130,9 +130,10 @@ public class MainFragment extends BaseWebContainerFragment {
                 try {
                     if (url.startsWith("weixin://") //微信
                             || url.startsWith("alipays://") //支付宝
-                            || url.startsWith("mailto://") //邮箱
-                            || url.startsWith("tel://")//电话
+                            || url.startsWith("mailto:") //邮箱
+                            || url.startsWith("tel:")//电话
                             || url.startsWith("wvjbscheme://")//bridgejs
+                            || isOtherSite(url)//站外网页
                     ) {
                         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                         startActivity(intent);

@@ -115,7 +115,7 @@ public class BaseWebContainerFragmentTest extends WebTestBase {
     @Test
     public void externalSchemesGoToViewIntentsAndLinksStayInPage() {
         ShadowActivity shadow = Shadows.shadowOf(activity);
-        for (String url : new String[]{"tel:10086", "mailto://a@127.0.0.1", "weixin://dl/chat"}) {
+        for (String url : new String[]{"tel:10086", "mailto:a@127.0.0.1", "weixin://dl/chat", "https://other.test/a"}) {
             assertTrue(webView.getWebViewClient().shouldOverrideUrlLoading(webView, url));
             Intent view = shadow.getNextStartedActivity();
             assertEquals(Intent.ACTION_VIEW, view.getAction());

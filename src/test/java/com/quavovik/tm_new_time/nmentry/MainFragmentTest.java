@@ -1,5 +1,6 @@
 package com.quavovik.tm_new_time.nmentry;
 
+import android.net.Uri;
 import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -36,6 +37,11 @@ public class MainFragmentTest extends WebTestBase {
         ShadowWebView page = page(webView);
         assertEquals(UrlUtil.URL_NMG, page.getLastLoadedUrl());
         assertEquals("入口", ((TextView) activity.findViewById(R.id.title_tv)).getText().toString());
+        // phone, mail and other sites leave the page
+        for (String url : new String[]{"tel:10086", "mailto:a@127.0.0.1", "https://other.test/a"}) {
+            assertTrue(webView.getWebViewClient().shouldOverrideUrlLoading(webView, url));
+            assertEquals(Uri.parse(url), Shadows.shadowOf(activity).getNextStartedActivity().getData());
+        }
 
         AnalyticsWebInterface js = (AnalyticsWebInterface) page.getJavascriptInterface("android");
         js.startLoadingAnimated();
