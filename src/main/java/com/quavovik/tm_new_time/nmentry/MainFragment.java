@@ -103,6 +103,8 @@ public class MainFragment extends BaseWebContainerFragment {
                     } else if (fileChooserParams.getAcceptTypes()[0].contains("image")) {
                         //选择照片
                         takePhoto();
+                    } else {
+                        takeShowFile();
                     }
                 } else {
                     takeShowFile();

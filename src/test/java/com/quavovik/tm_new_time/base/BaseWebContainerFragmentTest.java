@@ -12,6 +12,7 @@ import com.quavovik.tm_new_time.R;
 import com.quavovik.tm_new_time.WebTestBase;
 import com.quavovik.tm_new_time.container.TMWebContainerActivity;
 import com.quavovik.tm_new_time.event.QREvent;
+import com.tencent.smtt.sdk.WebChromeClient;
 import com.tencent.smtt.sdk.WebView;
 
 import org.greenrobot.eventbus.EventBus;
@@ -23,6 +24,7 @@ import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowWebView;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -125,6 +127,22 @@ public class BaseWebContainerFragmentTest extends WebTestBase {
         assertTrue(webView.getWebViewClient().shouldOverrideUrlLoading(webView, link));
         assertEquals(null, shadow.getNextStartedActivity());
         assertEquals(link, page.getLastLoadedUrl());
+    }
+
+    @Test
+    public void fileInputWithoutImageOrVideoTypeOpensTheFilePicker() {
+        WebChromeClient.FileChooserParams params = new WebChromeClient.FileChooserParams() {
+            public int getMode() { return MODE_OPEN; }
+            public String[] getAcceptTypes() { return new String[]{""}; }
+            public boolean isCaptureEnabled() { return false; }
+            public CharSequence getTitle() { return null; }
+            public String getFilenameHint() { return null; }
+            public Intent createIntent() { return null; }
+        };
+        assertTrue(webView.getWebChromeClient().onShowFileChooser(webView, uris -> { }, params));
+        Intent pick = Shadows.shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("*/*", pick.getType());
+        assertArrayEquals(new String[]{"video/*", "image/*"}, pick.getStringArrayExtra(Intent.EXTRA_MIME_TYPES));
     }
 
     @Test
