@@ -325,7 +325,7 @@ public abstract class BaseWebContainerFragment extends TMFragment implements TML
                     Log.i(TAG, " history.getSize() = " + webBackForwardList.getSize());
                     if (context instanceof TablayoutChange) {
                         // tabLayout 隐藏显示
-                        if (webBackForwardList.getSize() == 0)
+                        if (webBackForwardList.getCurrentIndex() <= 0)
                             ((TablayoutChange) context).showTablayout();
                         else
                             ((TablayoutChange) context).hideTablayout();

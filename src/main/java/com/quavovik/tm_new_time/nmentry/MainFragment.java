@@ -170,7 +170,7 @@ public class MainFragment extends BaseWebContainerFragment {
                 if (history != null) {
                     Log.i(TAG, " history.getSize() = " + history.getSize());
                     if (context instanceof TablayoutChange) {
-                        if (history.getSize() == 0) {
+                        if (history.getCurrentIndex() <= 0) {
                             ((TablayoutChange) context).showTablayout();
                         } else {
                             ((TablayoutChange) context).hideTablayout();

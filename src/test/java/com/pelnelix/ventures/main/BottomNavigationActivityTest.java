@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -23,6 +24,8 @@ import com.pelnelix.ventures.tianmagongchang.app.GetForbiddenService;
 import com.pelnelix.ventures.usercenter.UcTestSupport;
 import com.pelnelix.ventures.usercenter.UserCenterStyle4Fragment;
 import com.quavovik.tm_new_time.nmentry.MainFragment;
+import com.quavovik.tm_new_time.util.UrlUtil;
+import com.tencent.smtt.sdk.WebView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -87,6 +90,15 @@ public class BottomNavigationActivityTest {
         tabs.getTabAt(1).select();
         idle();
         assertTrue(visible(activity) instanceof MainFragment);
+        // the web tab hides the tabs on a sub page and shows them again back on its start page
+        WebView web = (WebView) ((ViewGroup) activity.findViewById(com.quavovik.tm_new_time.R.id.llRootView)).getChildAt(0);
+        shadowOf((android.webkit.WebView) web.getView()).pushEntryToHistory(UrlUtil.URL_NMG);
+        shadowOf((android.webkit.WebView) web.getView()).pushEntryToHistory(server.baseUrl() + "/h5/sub.html");
+        web.getWebViewClient().onPageStarted(web, server.baseUrl() + "/h5/sub.html", null);
+        assertEquals(View.GONE, tabs.getVisibility());
+        web.goBack();
+        web.getWebViewClient().onPageStarted(web, UrlUtil.URL_NMG, null);
+        assertEquals(View.VISIBLE, tabs.getVisibility());
         tabs.getTabAt(2).select();
         idle();
         assertTrue(visible(activity) instanceof UserCenterStyle4Fragment);
