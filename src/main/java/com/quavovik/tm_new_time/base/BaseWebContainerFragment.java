@@ -836,7 +836,7 @@ public abstract class BaseWebContainerFragment extends TMFragment implements TML
         if (ivWebContainerShare != null)
             ivWebContainerShare.setColorFilter(Color.parseColor(TMSharedPUtil.getTMTitleTextColor(context)));
 
-        String sLocation = data.get("shareButtonImage").getAsString();
+        String sLocation = data.has("shareButtonImage") ? data.get("shareButtonImage").getAsString() : "";
         RequestOptions options = new RequestOptions()
                 .placeholder(R.drawable.icon_share)
                 .error(R.drawable.icon_share);

@@ -52,9 +52,9 @@ public class TMWebContainerActivity extends NewTimeBaseActivity implements View.
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        setTheme(com.quavovik.tm_own_find.R.style.BlueTheme);
         setContentView( R.layout.activity_tm_web_container);
         mDelegate.onCreate(savedInstanceState);
-        setTheme(com.quavovik.tm_own_find.R.style.BlueTheme);
         Intent intent = getIntent();
         Bundle bundle = intent.getExtras();
         String url = "";

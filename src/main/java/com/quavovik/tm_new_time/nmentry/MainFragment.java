@@ -59,7 +59,7 @@ public class MainFragment extends BaseWebContainerFragment {
     @Override
     @SuppressLint("SetJavaScriptEnabled")
     public void initView(View view) {
-        if (TextUtils.isEmpty(title)) {
+        if (!TextUtils.isEmpty(title)) {
             tmWebContainerFunction.setTitle(title);
         }
         initTitleBar(view);
