@@ -118,7 +118,7 @@ public class ActivityPopupLoader {
         // Only a response with code 200 and a data.list array yields entries. Anything else leaves
         // the list empty and nothing is shown.
         if (resultObj.has("code") && resultObj.get("code").getAsInt() == 200){
-            JsonObject dataObj = resultObj.get("data").getAsJsonObject();
+            JsonObject dataObj = resultObj.get("data") instanceof JsonObject ? resultObj.getAsJsonObject("data") : null;
             if (dataObj != null && dataObj.has("list")){
                 List<ActivityPopupBean> dataList = new Gson().fromJson(dataObj.get("list")
                         , new TypeToken<List<ActivityPopupBean>>() {}.getType());
@@ -243,11 +243,11 @@ public class ActivityPopupLoader {
                         }
                     }else if (currentPopupBean.getShow_type() == 1){
                         //1当天展示根据limit限制,0点清零
-                        if (recordShowNumber < currentPopupBean.getShow_number()){
-                            // The type 1 count is reset only once it reaches the limit on a later
-                            // day. With show_number 2, two showings yesterday give 0 today and
-                            // then store 1. One showing yesterday leaves 1, so only one more shows
-                            // today.
+                        if (recordShowNumber < currentPopupBean.getShow_number()
+                                && CalendarUtil.isToday(CalendarUtil.formatMilliSecondToDateTime(recordLastShowTime * 1000L))){
+                            // Under the limit today. A count from an earlier day is reset below,
+                            // reached or not: with show_number 2, one showing yesterday gives 0
+                            // today and then stores 1.
                             isShowCurrent = true;
                         }else {
                             //判断上次展示时间是不是今天，如果不是今天，展示

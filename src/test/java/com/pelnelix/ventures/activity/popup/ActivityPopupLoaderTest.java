@@ -117,6 +117,10 @@ public class ActivityPopupLoaderTest {
         loader.show(activity);
         idle();
         assertNull(lastPopup());
+        // nor does code 200 with no data (no popups configured)
+        loader.savePopupList(activity, "{\"code\":200,\"data\":null}");
+        loader.show(activity);
+        assertNull(lastPopup());
 
         TMSharedP.putString(activity, "appPlaster", "appPlaster",
                 "{\"value\":\"{\\\"value\\\":1,\\\"start_time\\\":0,\\\"end_time\\\":9999999999}\"}");
@@ -276,6 +280,10 @@ public class ActivityPopupLoaderTest {
         assertEquals(1, show(1));
         assertEquals(1, TMSharedP.getInt(activity, SP, "1_tm_activity_popup_show_number"));
         assertEquals(0, show(2));
+        // a count short of the limit yesterday starts again today too
+        putInt(1, "_tm_activity_popup_last_show_time", YESTERDAY);
+        assertEquals(1, show(1));
+        assertEquals(1, TMSharedP.getInt(activity, SP, "1_tm_activity_popup_show_number"));
     }
 
     @Test
