@@ -206,7 +206,6 @@ public class ActivityPopupFragment extends DialogFragment {
         } else {
             llCountDown.setVisibility(View.GONE);
         }
-        llCountDown.setVisibility(View.GONE);
 
         //点击事件
         if (activityPopupClickListener != null) {
