@@ -70,7 +70,7 @@ public class FloatingContainer extends FrameLayout {
         switch (action) {
             case MotionEvent.ACTION_DOWN:
                 //点击浮窗以外的区域
-                if(mOnTouchFloatingViewOutListener != null && !isTouchOnDragView(ev.getRawX(), ev.getRawY())) {
+                if(mOnTouchFloatingViewOutListener != null && !isTouchOnDragView(ev.getX(), ev.getY())) {
                     mOnTouchFloatingViewOutListener.onTouchOutFloatingView();
                 }
                 break;
@@ -93,9 +93,8 @@ public class FloatingContainer extends FrameLayout {
         return null;
     }
     /**
-     * Compares raw screen coordinates with getX and getY, which are relative to this container.
-     * They agree only when the container starts at the screen's top-left. Edges count as inside,
-     * and translation moves the hit box.
+     * Compares the touch, relative to this container, with getX and getY, which are relative to
+     * it too. Edges count as inside, and translation moves the hit box.
      */
     private boolean isTouchOnDragView(float x, float y) {
         DragFrameLayout view = findDragView();

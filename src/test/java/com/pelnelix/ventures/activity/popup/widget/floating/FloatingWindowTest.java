@@ -85,6 +85,17 @@ public class FloatingWindowTest {
         View icon = root.findViewById(R.id.icFloatWindow);
         icon.performClick();
         assertSame(icon, clicked[0]);
+        // with the container below a bar, a tap at the view's bottom edge is on it, one just above it is not
+        int[] outs = {0};
+        int[] at = new int[2];
+        ((FloatingContainer) container).setOnTouchOutFloatingViewListener(() -> outs[0]++);
+        ((View) container.getParent()).setPadding(0, 100, 0, 0);
+        idle();
+        root.getLocationInWindow(at);
+        touch(activity.getWindow().getDecorView(), MotionEvent.ACTION_DOWN, at[0] + 1, at[1] + root.getHeight() - 1);
+        assertEquals(0, outs[0]);
+        touch(activity.getWindow().getDecorView(), MotionEvent.ACTION_DOWN, at[0] + 1, at[1] - 2);
+        assertEquals(1, outs[0]);
 
         controller.pause();
         assertEquals(View.INVISIBLE, root.getVisibility());
