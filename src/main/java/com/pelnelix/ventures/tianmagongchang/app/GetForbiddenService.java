@@ -39,9 +39,9 @@ public class GetForbiddenService extends Service {
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         TMLog.i(LOG_TAG, "onStartCommand - startId = " + startId + ", Thread ID = " + Thread.currentThread().getId());
-        if(forbiddenMessenger == null){
-            // Later starts keep the messenger from the first start. An intent without extras
-            // throws here.
+        if(forbiddenMessenger == null && intent != null){
+            // Later starts keep the messenger from the first start. A sticky restart brings no
+            // intent and so no messenger. An intent without extras throws here.
             forbiddenMessenger = (Messenger) Objects.requireNonNull(intent.getExtras()).get("forbiddenMessenger");
         }
         TMBaseConfig tmBaseConfig = TMSharedPUtil.getTMBaseConfig(getApplicationContext());

@@ -98,6 +98,19 @@ public class GetForbiddenServiceTest {
     }
 
     @Test
+    public void stickyRestartWithoutIntentStillStoresTheConfig() throws Exception {
+        setConfig("forbidden_do", "1");
+        TMSharedPUtil.saveTMBaseConfig(context, new TMBaseConfig(server.baseUrl(), "site1"));
+
+        Robolectric.buildService(GetForbiddenService.class).create().get().onStartCommand(null, 0, 2);
+        for (int i = 0; i < 250 && TMSharedP.getInt(context, "tm_sp", "forbidden_do") != 1; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertEquals(1, TMSharedP.getInt(context, "tm_sp", "forbidden_do"));
+    }
+
+    @Test
     public void configsWithoutTheKeysReplyNotTenant() throws Exception {
         for (int i = configs().size() - 1; i >= 0; i--) {
             if (configs().get(i).getAsJsonObject().get("key").getAsString().startsWith("forbidden_")) {
