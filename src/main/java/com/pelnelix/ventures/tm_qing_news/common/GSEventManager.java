@@ -10,6 +10,8 @@ import com.pelnelix.ventures.event.TMFCDataStatisticsEvent;
 
 import org.greenrobot.eventbus.EventBus;
 
+import java.util.Locale;
+
 public class GSEventManager {
 
     private Context mContext;
@@ -307,7 +309,7 @@ public class GSEventManager {
                 eventDataObj.addProperty("EventLinkUrl", url);
                 eventDataObj.addProperty("EventObjectType", "C01");
                 // Rounded to 4 decimals via text, e.g. 0.123456 becomes "0.1235" and then 0.1235.
-                eventDataObj.addProperty("EventPagePercent", Double.parseDouble(String.format("%.4f", h5Percent)));
+                eventDataObj.addProperty("EventPagePercent", Double.parseDouble(String.format(Locale.US, "%.4f", h5Percent)));
                 Log.d("info", "=====eventId===页面停留时长=" + eventId + "==channleid==" + mChannelId + "==channelName==" + mChannelName);
             }
             // The event data is stored as a JSON string inside the outer object, not as a nested

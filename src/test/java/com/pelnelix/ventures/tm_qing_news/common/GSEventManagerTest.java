@@ -18,6 +18,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 /** Both statistics managers: the news home one (J7) and the live_xm one (J8). */
 @RunWith(RobolectricTestRunner.class)
@@ -77,6 +78,11 @@ public class GSEventManagerTest {
         assertEquals(0.0, data(events.get(8)).get("EventPagePercent").getAsDouble(), 0);
         assertEquals("A0013/0/点击搜索 20001/0/频道切换 APS0021/1/频道停留时长 20002/0/新闻列表点击 A0024/0/点击收藏 "
                 + "A0022/0/分享到微信成功 A0030/0/复制链接 APS0010/2/页面停留时长 APS0010/1/页面停留时长", sent());
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY); // decimal comma
+        news.detailsStay(101, "地铁新线试运行", "http://127.0.0.1/news/detail/101", true, 0.25f);
+        Locale.setDefault(locale);
+        assertEquals(0.25, data(events.get(0)).get("EventPagePercent").getAsDouble(), 0);
     }
 
     @Test
