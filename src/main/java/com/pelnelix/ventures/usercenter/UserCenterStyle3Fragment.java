@@ -100,7 +100,9 @@ public class UserCenterStyle3Fragment extends UserCenterStyleBaseFragment {
 
     @Override
     void refreshNoticeNumber() {
-        headerFunctionChildAdapter.notifyDataSetChanged();
+        if (headerFunctionChildAdapter != null) {
+            headerFunctionChildAdapter.notifyDataSetChanged();
+        }
         functionAdapter.notifyDataSetChanged();
     }
 

@@ -103,7 +103,9 @@ public class UserCenterStyle4Fragment extends UserCenterStyleBaseFragment {
 
     @Override
     void refreshNoticeNumber() {
-        headerFunctionChildAdapter.notifyDataSetChanged();
+        if (headerFunctionChildAdapter != null) {
+            headerFunctionChildAdapter.notifyDataSetChanged();
+        }
         functionAdapter.notifyDataSetChanged();
     }
 

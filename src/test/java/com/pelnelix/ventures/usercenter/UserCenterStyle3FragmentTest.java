@@ -8,12 +8,15 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.gson.JsonObject;
 import com.pelnelix.ventures.usercenter.view.UserCollectionV2Activity;
 import com.pelnelix.ventures.usercenter.view.setting.SystemSettingsV2Activity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import backend.BackendServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class UserCenterStyle3FragmentTest extends UcTestSupport {
@@ -55,6 +58,20 @@ public class UserCenterStyle3FragmentTest extends UcTestSupport {
         assertEquals(UserCollectionV2Activity.class.getName(), nextStarted().getComponent().getClassName());
         entry(v, -1, 1).performClick();
         assertEquals("com.pelnelix.ventures.find.normal", nextStarted().getAction());
+    }
+
+    /** No header group (its entries moved to the second group): the badges still reach the groups. */
+    static void badgeShownWithoutHeader(BackendServer server, Fragment fragment) {
+        loginMember();
+        JsonObject functions = server.data().getAsJsonObject("functions");
+        functions.getAsJsonArray("other").set(1, functions.getAsJsonArray("header").remove(0));
+        View v = showMine(fragment);
+        waitFor(() -> entry(v, 1, 0).findViewById(R.id.v_function_dot).getVisibility() == View.VISIBLE);
+    }
+
+    @Test
+    public void badgesShowWithoutHeaderFunctions() {
+        badgeShownWithoutHeader(server, new UserCenterStyle3Fragment());
     }
 
     @Test

@@ -36,4 +36,9 @@ public class UserCenterStyle4FragmentTest extends UcTestSupport {
         v.findViewById(R.id.btnSettings).performClick();
         assertEquals(SystemSettingsV2Activity.class.getName(), nextStarted().getComponent().getClassName());
     }
+
+    @Test
+    public void badgesShowWithoutHeaderFunctions() {
+        UserCenterStyle3FragmentTest.badgeShownWithoutHeader(server, new UserCenterStyle4Fragment());
+    }
 }
