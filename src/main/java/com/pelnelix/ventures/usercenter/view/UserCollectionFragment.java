@@ -353,7 +353,7 @@ public class UserCollectionFragment extends TMFragment implements View.OnClickLi
                                 //清空用户信息
                                 TMSharedPUtil.clearTMUser(context);
                                 EventBus.getDefault().post(new ModifyMemberSuccessEvent());
-                                startActivity(new Intent(context, UserCenterActivity.class));
+                                context.startActivity(new Intent(context, UserCenterActivity.class));
                             } else {
                                 // For any other code, the server's "msg" text is shown as is.
                                 Toast.makeText(context, jsonObject.get("msg").getAsString(), Toast.LENGTH_LONG).show();

@@ -22,10 +22,15 @@ import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.CountDownLatch;
+
+import backend.BackendServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class UserCollectionV2ActivityTest extends UcTestSupport {
@@ -116,6 +121,20 @@ public class UserCollectionV2ActivityTest extends UcTestSupport {
         start(UserCollectionV2Activity.class);
         waitFor(() -> "用户信息过期，请重新登录".equals(ShadowToast.getTextOfLatestToast()));
         assertNull(TMSharedPUtil.getTMUser(RuntimeEnvironment.getApplication()));
+        assertEquals(UserCenterActivity.class.getName(), nextStarted().getComponent().getClassName());
+    }
+
+    @Test
+    public void expiredTokenOpensLoginAfterTheScreenIsLeft() {
+        loginMember();
+        CountDownLatch left = new CountDownLatch(1);
+        server.route("/api/member/stars", request -> {
+            left.await();
+            return BackendServer.needLogin();
+        });
+        Robolectric.buildActivity(UserCollectionV2Activity.class).setup().pause().stop().destroy();
+        left.countDown();
+        waitFor(() -> "用户信息过期，请重新登录".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(UserCenterActivity.class.getName(), nextStarted().getComponent().getClassName());
     }
 
