@@ -7,6 +7,7 @@ import android.graphics.Typeface;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -92,6 +93,16 @@ public class UserCollectionV2Activity extends UCBaseActivity {
             @Override
             public int getCount() {
                 return fragments.size();
+            }
+
+            @NonNull
+            @Override
+            public Object instantiateItem(@NonNull ViewGroup container, int position) {
+                // After a recreation the pager reuses the restored fragments, so the list takes them
+                // in place of the new ones that getItem would have given.
+                Fragment fragment = (Fragment) super.instantiateItem(container, position);
+                fragments.set(position, fragment);
+                return fragment;
             }
         };
         collectionVp.setAdapter(adapter);

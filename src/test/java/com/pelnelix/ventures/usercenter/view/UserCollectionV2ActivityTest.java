@@ -138,6 +138,15 @@ public class UserCollectionV2ActivityTest extends UcTestSupport {
         assertEquals(UserCenterActivity.class.getName(), nextStarted().getComponent().getClassName());
     }
 
+    @Test
+    public void editReachesTheShownPageAfterRecreation() {
+        loginMember();
+        UserCollectionV2Activity a = Robolectric.buildActivity(UserCollectionV2Activity.class).setup().recreate().get();
+        waitFor(() -> count(page(a, 0)) == 20);
+        a.findViewById(R.id.title_edit).performClick();
+        assertEquals("取消", text(a.getWindow().getDecorView(), R.id.title_edit));
+    }
+
     private static TabLayout tabs(UserCollectionV2Activity a) {
         return a.findViewById(R.id.collection_tab_layout);
     }
