@@ -57,18 +57,18 @@ public class UserCollectionV2Activity extends UCBaseActivity {
         collectionTabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
             public void onTabSelected(TabLayout.Tab tab) {
-                // The ViewPager still shows the previous page at this moment, so this exits edit
-                // mode on the tab being left before switching.
-                if (getCurrentFragment().isEdit()) {
-                    getCurrentFragment().changeEdit();
-                }
                 title_edit.setText("编辑");
                 collectionVp.setCurrentItem(tab.getPosition());
             }
 
             @Override
             public void onTabUnselected(TabLayout.Tab tab) {
-
+                // Exits edit mode on the tab being left. After a swipe the ViewPager already shows
+                // the next page, so the page is taken from the tab and not from the pager.
+                UserCollectionFragment left = (UserCollectionFragment) fragments.get(tab.getPosition());
+                if (left.isEdit()) {
+                    left.changeEdit();
+                }
             }
 
             @Override
@@ -76,7 +76,8 @@ public class UserCollectionV2Activity extends UCBaseActivity {
 
             }
         });
-
+        // A swipe selects the tab of the page it shows.
+        collectionVp.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(collectionTabLayout));
     }
 
     private void initFragment() {

@@ -10,6 +10,7 @@ import android.view.View;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
 import com.google.gson.JsonElement;
@@ -139,12 +140,17 @@ public class UserCollectionV2ActivityTest extends UcTestSupport {
     }
 
     @Test
-    public void editReachesTheShownPageAfterRecreation() {
+    public void editReachesTheShownPageAfterRecreationAndASwipeLeavesIt() {
         loginMember();
         UserCollectionV2Activity a = Robolectric.buildActivity(UserCollectionV2Activity.class).setup().recreate().get();
-        waitFor(() -> count(page(a, 0)) == 20);
+        View news = page(a, 0);
+        waitFor(() -> count(news) == 20);
         a.findViewById(R.id.title_edit).performClick();
         assertEquals("取消", text(a.getWindow().getDecorView(), R.id.title_edit));
+        ((ViewPager) a.findViewById(R.id.collection_vp)).setCurrentItem(1); // as a swipe ends
+        assertEquals(1, tabs(a).getSelectedTabPosition());
+        assertEquals("编辑", text(a.getWindow().getDecorView(), R.id.title_edit));
+        assertEquals(View.GONE, news.findViewById(R.id.delete_ll).getVisibility());
     }
 
     private static TabLayout tabs(UserCollectionV2Activity a) {
