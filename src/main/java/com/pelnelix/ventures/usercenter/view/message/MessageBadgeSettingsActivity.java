@@ -65,23 +65,23 @@ public class MessageBadgeSettingsActivity extends UCBaseActivity {
         });
 
         // Each style label carries the record behind it: tag_first is the server id, tag_second
-        // the key, and tag_three the style (1 red dot, 2 number). These defaults (id 0, key 0,
-        // style 1) stay until getMessageStyle fills them in, so a tap before then opens the dialog
-        // with the red dot checked and key 0.
+        // the key, and tag_three the style (1 red dot, 2 number). These defaults (id 0, the row's
+        // key, style 1) stay until getMessageStyle fills them in, so a tap before then opens the
+        // dialog with the red dot checked and saves under the row's key without an id.
         tvCommentStyle.setTag(R.id.tag_first, 0);
-        tvCommentStyle.setTag(R.id.tag_second, 0);
+        tvCommentStyle.setTag(R.id.tag_second, 3);
         tvCommentStyle.setTag(R.id.tag_three, 1);
 
         tvNoticeStyle.setTag(R.id.tag_first, 0);
-        tvNoticeStyle.setTag(R.id.tag_second, 0);
+        tvNoticeStyle.setTag(R.id.tag_second, 99);
         tvNoticeStyle.setTag(R.id.tag_three, 1);
 
         tvFollowStyle.setTag(R.id.tag_first, 0);
-        tvFollowStyle.setTag(R.id.tag_second, 0);
+        tvFollowStyle.setTag(R.id.tag_second, 4);
         tvFollowStyle.setTag(R.id.tag_three, 1);
 
         tvLikeStyle.setTag(R.id.tag_first, 0);
-        tvLikeStyle.setTag(R.id.tag_second, 0);
+        tvLikeStyle.setTag(R.id.tag_second, 5);
         tvLikeStyle.setTag(R.id.tag_three, 1);
 
         llCommentStyle.setOnClickListener(v -> {

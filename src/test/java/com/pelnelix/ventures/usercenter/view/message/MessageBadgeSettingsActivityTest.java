@@ -16,6 +16,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import backend.BackendServer;
+
 @RunWith(RobolectricTestRunner.class)
 public class MessageBadgeSettingsActivityTest extends UcTestSupport {
 
@@ -57,5 +59,14 @@ public class MessageBadgeSettingsActivityTest extends UcTestSupport {
         sheet.findViewById(R.id.llRedDotStyle).performClick();
         waitFor(() -> "红点角标".equals(text(root, R.id.tvCommentStyle)));
         assertEquals(1, storedStyle(3));
+    }
+
+    @Test
+    public void aChoiceIsSavedForItsRowWhenTheStylesFailedToLoad() {
+        loginMember();
+        server.route("/api/member/message_style", request -> BackendServer.reply(500, "服务繁忙", null));
+        MessageBadgeSettingsActivity a = start(MessageBadgeSettingsActivity.class);
+        open(a, R.id.llFollowStyle).findViewById(R.id.llNumStyle).performClick();
+        waitFor(() -> storedStyle(4) == 2);
     }
 }
