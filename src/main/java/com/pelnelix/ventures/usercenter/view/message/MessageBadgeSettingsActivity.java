@@ -167,7 +167,7 @@ public class MessageBadgeSettingsActivity extends UCBaseActivity {
                 TMLog.d(TAG, response);
                 JsonObject jsonObject = GsonUtil.gson.fromJson(response, JsonObject.class);
                 if (jsonObject != null) {
-                    if (jsonObject.has("code")) {
+                    if (jsonObject.has("code") && jsonObject.get("code").getAsInt() == 200) {
                         JsonArray data = jsonObject.getAsJsonArray("data");
                         for (int i = 0; i < data.size(); i++) {
                             JsonObject item = data.get(i).getAsJsonObject();
