@@ -345,6 +345,9 @@ public class UserCollectionFragment extends TMFragment implements View.OnClickLi
                                         }
                                     }
                                     collectionAdapter.setData(dataList, type);
+                                    // Past the last page the footer shows no more data and load
+                                    // more stops.
+                                    springView.setNoMoreData(index > jsonData.get("totla_page").getAsInt());
                                 }
                             } else if (501 == code) {
                                 // A code of 501 means the session has expired. The stored user is
