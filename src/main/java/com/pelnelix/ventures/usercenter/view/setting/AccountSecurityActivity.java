@@ -481,6 +481,7 @@ public class AccountSecurityActivity extends UCBaseActivity {
             public void onError(Object tag, Throwable e) {
 //                请求失败
                 Toast.makeText(AccountSecurityActivity.this, "网络错误", Toast.LENGTH_LONG).show();
+                refreshMessage();
             }
 
             @Override
@@ -583,6 +584,7 @@ public class AccountSecurityActivity extends UCBaseActivity {
                     } else {
 //                        返回异常
                         Toast.makeText(AccountSecurityActivity.this, jsonObject.get("msg").getAsString(), Toast.LENGTH_LONG).show();
+                        refreshMessage();
                     }
                 } else {
 //                    返回异常
@@ -595,6 +597,7 @@ public class AccountSecurityActivity extends UCBaseActivity {
             public void onError(Object tag, Throwable e) {
 //                请求失败
                 Toast.makeText(AccountSecurityActivity.this, "网络错误", Toast.LENGTH_LONG).show();
+                refreshMessage();
             }
 
             @Override
