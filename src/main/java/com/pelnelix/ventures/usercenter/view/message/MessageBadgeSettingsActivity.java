@@ -258,6 +258,7 @@ public class MessageBadgeSettingsActivity extends UCBaseActivity {
 
             @Override
             public void onError(Object tag, Throwable error) {
+                Toast.makeText(mContext, "网络错误", Toast.LENGTH_LONG).show();
             }
 
             @Override
