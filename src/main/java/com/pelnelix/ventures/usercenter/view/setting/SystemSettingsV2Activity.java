@@ -206,8 +206,8 @@ public class SystemSettingsV2Activity extends UCBaseActivity implements View.OnC
 
             @Override
             public void onNext(Object tag, int id, String msg, TMResponse response) {
-                // Local login state is cleared only when the server answers 200. Errors and other
-                // codes leave the user logged in on this screen with no message.
+                // Local login state is cleared only when the server answers 200. Other codes leave
+                // the user logged in on this screen and show the server's message.
                 if (response != null) {
                     if (response.getCode() == 200) {
                         Toast.makeText(SystemSettingsV2Activity.this, "会员退出登录成功！", Toast.LENGTH_SHORT).show();
@@ -217,13 +217,15 @@ public class SystemSettingsV2Activity extends UCBaseActivity implements View.OnC
                         EventBus.getDefault().post(new ModifyMemberSuccessEvent());
                         MemberInfo.clear();
                         finish();
+                    } else {
+                        Toast.makeText(SystemSettingsV2Activity.this, msg, Toast.LENGTH_SHORT).show();
                     }
                 }
             }
 
             @Override
             public void onError(Object tag, Throwable e) {
-
+                Toast.makeText(SystemSettingsV2Activity.this, "网络错误", Toast.LENGTH_SHORT).show();
             }
 
             @Override
