@@ -259,10 +259,12 @@ public class UserCollectionFragment extends TMFragment implements View.OnClickLi
                 .clearCollection(json.toString(), new RxStringCallback() {
                     @Override
                     public void onNext(Object tag, String response) {
-                        // On success the order is: broadcast the member change, leave edit mode,
-                        // then reload from page 1.
+                        // The order is: broadcast the member change, leave edit mode, then reload
+                        // from page 1; only a 200 answer is told as a success.
+                        JsonObject result = new Gson().fromJson(response, JsonObject.class);
+                        boolean cleared = result != null && result.has("code") && result.get("code").getAsInt() == 200;
                         EventBus.getDefault().post(new ModifyMemberSuccessEvent());
-                        Toast.makeText(context, "删除成功", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(context, cleared ? "删除成功" : "删除失败", Toast.LENGTH_SHORT).show();
                         changeEdit();
                         index = 1;
                         getStarList();
@@ -290,8 +292,10 @@ public class UserCollectionFragment extends TMFragment implements View.OnClickLi
         TMLoginedUserAjaxModelImpl.getInstance(context).deleteStarList(postKeys.toString(), new RxStringCallback() {
             @Override
             public void onNext(Object tag, String response) {
+                JsonObject result = new Gson().fromJson(response, JsonObject.class);
+                boolean deleted = result != null && result.has("code") && result.get("code").getAsInt() == 200;
                 EventBus.getDefault().post(new ModifyMemberSuccessEvent());
-                Toast.makeText(context, "删除成功", Toast.LENGTH_SHORT).show();
+                Toast.makeText(context, deleted ? "删除成功" : "删除失败", Toast.LENGTH_SHORT).show();
                 changeEdit();
                 index = 1;
                 getStarList();

@@ -1,6 +1,7 @@
 package com.pelnelix.ventures.usercenter.view;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -151,6 +152,19 @@ public class UserCollectionV2ActivityTest extends UcTestSupport {
         assertEquals(1, tabs(a).getSelectedTabPosition());
         assertEquals("编辑", text(a.getWindow().getDecorView(), R.id.title_edit));
         assertEquals(View.GONE, news.findViewById(R.id.delete_ll).getVisibility());
+    }
+
+    @Test
+    public void aDeleteTheServerRefusesIsShownAsFailed() {
+        loginMember();
+        UserCollectionV2Activity a = start(UserCollectionV2Activity.class);
+        waitFor(() -> count(page(a, 0)) == 20);
+        server.endToken(TMSharedPUtil.getTMToken(a));
+        a.findViewById(R.id.title_edit).performClick();
+        list(page(a, 0)).getChildAt(0).performClick();
+        page(a, 0).findViewById(R.id.delete_tv_2).performClick();
+        waitFor(() -> ShadowToast.showedToast("删除失败"));
+        assertFalse(ShadowToast.showedToast("删除成功"));
     }
 
     private static TabLayout tabs(UserCollectionV2Activity a) {
