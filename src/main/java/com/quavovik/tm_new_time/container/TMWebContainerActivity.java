@@ -173,8 +173,9 @@ public class TMWebContainerActivity extends NewTimeBaseActivity implements View.
             fragment = new ErrorFragment();
         }
         // 重建时系统已恢复页面：沿用它，不再叠加新的
-        if (savedInstanceState != null && getSupportFragmentManager().findFragmentById(R.id.tm_web_container_fl) != null) {
-            fragment = getSupportFragmentManager().findFragmentById(R.id.tm_web_container_fl);
+        Fragment restored = getSupportFragmentManager().findFragmentById(R.id.tm_web_container_fl);
+        if (restored != null) {
+            fragment = restored;
             return;
         }
         FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
