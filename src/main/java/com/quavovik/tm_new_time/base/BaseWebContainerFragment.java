@@ -186,8 +186,8 @@ public abstract class BaseWebContainerFragment extends TMFragment implements TML
         tmWebContainerFunction.setTitle(title);
     }
 
-    private void initParamData(String stringExtra) {
-        JsonObject jsonObject = GsonUtil.gson.fromJson(stringExtra, JsonObject.class);
+    private void initParamData(String paramJson) {
+        JsonObject jsonObject = GsonUtil.gson.fromJson(paramJson, JsonObject.class);
         if (jsonObject != null) {
             if (jsonObject.has("urlStr")) {
                 String urlStr = jsonObject.get("urlStr").getAsString();
@@ -238,8 +238,8 @@ public abstract class BaseWebContainerFragment extends TMFragment implements TML
             }
 
             @Override
-            public void onProgressChanged(WebView webView, int i) {
-                super.onProgressChanged(webView, i);
+            public void onProgressChanged(WebView webView, int newProgress) {
+                super.onProgressChanged(webView, newProgress);
             }
 
             @Override
@@ -298,7 +298,7 @@ public abstract class BaseWebContainerFragment extends TMFragment implements TML
                 }
 
                 webView.getSettings().setBlockNetworkImage(true);
-                webView.getSettings().setCacheMode(2);
+                webView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
 
                 try {
                     //| alipays:// | mailto: | tel:// |  tel:  // 站外网页
@@ -308,8 +308,8 @@ public abstract class BaseWebContainerFragment extends TMFragment implements TML
                         startActivity(intent);
                         return true;
                     }
-                } catch (Exception p) {
-                    p.printStackTrace();
+                } catch (Exception e) {
+                    e.printStackTrace();
                     return true;
                 }
                 Log.e(TAG, "shouldOverrideUrlLoading = " + url);
@@ -318,7 +318,7 @@ public abstract class BaseWebContainerFragment extends TMFragment implements TML
             }
 
             @Override
-            public void onPageStarted(WebView webView, String s, Bitmap bitmap) {
+            public void onPageStarted(WebView webView, String url, Bitmap favicon) {
                 WebBackForwardList webBackForwardList = wvWebContainer.copyBackForwardList();
                 Log.i(TAG, " history = " + webBackForwardList);
                 if (webBackForwardList != null) {
@@ -331,12 +331,12 @@ public abstract class BaseWebContainerFragment extends TMFragment implements TML
                             ((TablayoutChange) context).hideTablayout();
                     }
                 }
-                super.onPageStarted(webView, s, bitmap);
+                super.onPageStarted(webView, url, favicon);
             }
 
             @Override
-            public void onPageFinished(WebView webView, String s) {
-                super.onPageFinished(webView, s);
+            public void onPageFinished(WebView webView, String url) {
+                super.onPageFinished(webView, url);
                 webView.getSettings().setBlockNetworkImage(false);
                 if (context != null && isBottomNavigation) {
                     TablayoutEvent event = new TablayoutEvent();
@@ -391,7 +391,7 @@ public abstract class BaseWebContainerFragment extends TMFragment implements TML
 
     protected void initTitleBar(View view) {
         StatusBarUtilA.translucentStatusBar((Activity) context, true);
-        int parseColor = Color.parseColor(TMSharedPUtil.getTMThemeColor(context));
+        int themeColor = Color.parseColor(TMSharedPUtil.getTMThemeColor(context));
         // 标题区 容器
         LinearLayout llWebContainerHeader = view.findViewById(R.id.llWebContainerHeader);
         if (llWebContainerHeader != null) {
@@ -399,7 +399,7 @@ public abstract class BaseWebContainerFragment extends TMFragment implements TML
             if (TMSharedPUtil.getTMTitleBarColor(context) != null) {
                 llWebContainerHeader.setBackground(new BitmapDrawable(getResources(), TMSharedPUtil.getTMTitleBarColor(context)));
             } else {
-                llWebContainerHeader.setBackgroundColor(parseColor);
+                llWebContainerHeader.setBackgroundColor(themeColor);
             }
         }
         // 状态栏
@@ -836,21 +836,21 @@ public abstract class BaseWebContainerFragment extends TMFragment implements TML
         if (ivWebContainerShare != null)
             ivWebContainerShare.setColorFilter(Color.parseColor(TMSharedPUtil.getTMTitleTextColor(context)));
 
-        String sLocation = data.has("shareButtonImage") ? data.get("shareButtonImage").getAsString() : "";
+        String shareButtonImage = data.has("shareButtonImage") ? data.get("shareButtonImage").getAsString() : "";
         RequestOptions options = new RequestOptions()
                 .placeholder(R.drawable.icon_share)
                 .error(R.drawable.icon_share);
         if (!data.has("showLocation") || data.get("showLocation").getAsInt() == 2) {
             // 在标题内
             rlWebContainerRight.setVisibility(View.VISIBLE);
-            Glide.with(context).load(sLocation)
+            Glide.with(context).load(shareButtonImage)
                     .addListener(requestListener)
                     .apply(options).into(ivWebContainerRight);
         } else {
             //floatButton
             flWebContainerShare.setVisibility(View.VISIBLE);
 
-            Glide.with(context).load(sLocation)
+            Glide.with(context).load(shareButtonImage)
                     .addListener(requestListener)
                     .apply(options).into(ivWebContainerShare);
         }

@@ -88,21 +88,21 @@ public class TMWebContainerActivity extends NewTimeBaseActivity implements View.
             strings.add(intent.getStringExtra("androidParam"));
         }
 
-        JsonObject jsonObject1 = foreachJson(strings);
-        if (jsonObject1.has("tmHideNavgation")) {
-            if (jsonObject1.get("tmHideNavgation").getAsInt() == 1) {
+        JsonObject mergedParams = foreachJson(strings);
+        if (mergedParams.has("tmHideNavgation")) {
+            if (mergedParams.get("tmHideNavgation").getAsInt() == 1) {
                 hideTitle();
             }
         }
-        if (jsonObject1.has("id")) {
-            bundle.putString("paramStr", jsonObject1.get("id").getAsString());
+        if (mergedParams.has("id")) {
+            bundle.putString("paramStr", mergedParams.get("id").getAsString());
         }
-        if (jsonObject1.has("title")) {
-            model_name = jsonObject1.get("title").getAsString();
+        if (mergedParams.has("title")) {
+            model_name = mergedParams.get("title").getAsString();
         }
         bundle.putString("title", model_name);
-        bundle.putString("param", GsonUtil.gson.toJson(jsonObject1));
-        bundle.putString("json_parameter", GsonUtil.gson.toJson(jsonObject1));
+        bundle.putString("param", GsonUtil.gson.toJson(mergedParams));
+        bundle.putString("json_parameter", GsonUtil.gson.toJson(mergedParams));
 
 
         TextView titleTv = findViewById(R.id.title_tv);
@@ -111,19 +111,19 @@ public class TMWebContainerActivity extends NewTimeBaseActivity implements View.
         if (1 == type) {//Android Native
             hideTitle();
             try {
-                Class aClass = Class.forName(url);
-                boolean isActivity = aClass.newInstance() instanceof Activity;
+                Class targetClass = Class.forName(url);
+                boolean isActivity = targetClass.newInstance() instanceof Activity;
                 if (isActivity) {
                     if (url.contains("UserWatchingActivity")) {
                         String username = TMSharedPUtil.getTMUser(TMWebContainerActivity.this).getMobile();
-                        Class aClass1 = Class.forName("com.quavovik.statistics.StatisticsTM");
-                        Method jumpToMyVotes = aClass1.getMethod("jumpToMyVotes", Context.class, String.class);
+                        Class statisticsClass = Class.forName("com.quavovik.statistics.StatisticsTM");
+                        Method jumpToMyVotes = statisticsClass.getMethod("jumpToMyVotes", Context.class, String.class);
                         jumpToMyVotes.setAccessible(true);
                         jumpToMyVotes.invoke(null, TMWebContainerActivity.this, username);
                     } else {
-                        Intent intent1 = new Intent(TMWebContainerActivity.this, aClass);
-                        intent1.putExtras(bundle);
-                        startActivity(intent1);
+                        Intent targetIntent = new Intent(TMWebContainerActivity.this, targetClass);
+                        targetIntent.putExtras(bundle);
+                        startActivity(targetIntent);
                     }
                     finish();
                 } else {
@@ -142,10 +142,10 @@ public class TMWebContainerActivity extends NewTimeBaseActivity implements View.
                         hideTitle();
                     }
                     if (url.equals("com.pelbelio.news.mobile.live_xm.video.ui.VideoNoLazyFragment")){
-                        Class aClass1 = Class.forName("com.pelbelio.news.mobile.live_xm.video.utils.VideoUtils");
-                        Method videoUtils = aClass1.getMethod("initModule", Context.class);
-                        videoUtils.setAccessible(true);
-                        videoUtils.invoke(null, getApplicationContext());
+                        Class videoUtilsClass = Class.forName("com.pelbelio.news.mobile.live_xm.video.utils.VideoUtils");
+                        Method initModule = videoUtilsClass.getMethod("initModule", Context.class);
+                        initModule.setAccessible(true);
+                        initModule.invoke(null, getApplicationContext());
                     }
                     fragment = Fragment.instantiate(TMWebContainerActivity.this, url);
                 }
@@ -159,9 +159,9 @@ public class TMWebContainerActivity extends NewTimeBaseActivity implements View.
                 url = TMServerConfig.BASE_URL + url;
             }
             if (AppUtil.isNewJS(url) || is_force_new_js) {
-                jsonObject1.addProperty("urlStr", url);
-                jsonObject1.addProperty("jsurl", url);
-                bundle.putString("param", GsonUtil.gson.toJson(jsonObject1));
+                mergedParams.addProperty("urlStr", url);
+                mergedParams.addProperty("jsurl", url);
+                bundle.putString("param", GsonUtil.gson.toJson(mergedParams));
                 fragment = createWebContainerFragment(bundle);
             } else {
                 bundle.putString("load_url", url);
@@ -191,8 +191,8 @@ public class TMWebContainerActivity extends NewTimeBaseActivity implements View.
         super.onClick(v);
         if (v.getId() == R.id.back_rl) {
             if (fragment != null && fragment instanceof BackPressListener) {
-                boolean b = ((BackPressListener) fragment).onBackPress();
-                if (!b) {
+                boolean handled = ((BackPressListener) fragment).onBackPress();
+                if (!handled) {
                     this.finish();
                 }
             } else {
@@ -262,8 +262,8 @@ public class TMWebContainerActivity extends NewTimeBaseActivity implements View.
     @Override
     public void onBackPressed() {
         if (fragment != null && fragment instanceof BackPressListener) {
-            boolean b = ((BackPressListener) fragment).onBackPress();
-            if (b) {
+            boolean handled = ((BackPressListener) fragment).onBackPress();
+            if (handled) {
                 return;
             }
         }
@@ -282,8 +282,8 @@ public class TMWebContainerActivity extends NewTimeBaseActivity implements View.
             if (TextUtils.isEmpty(s) || s.equals("{}") || s.equals("[]") || s.equals("null")) {
                 continue;
             }
-            JsonObject jsonObject1 = GsonUtil.gson.fromJson(s, JsonObject.class);
-            Set<Map.Entry<String, JsonElement>> entrySet = jsonObject1.entrySet();
+            JsonObject parsed = GsonUtil.gson.fromJson(s, JsonObject.class);
+            Set<Map.Entry<String, JsonElement>> entrySet = parsed.entrySet();
             for (Map.Entry<String, JsonElement> stringJsonElementEntry : entrySet) {
                 jsonObject.add(stringJsonElementEntry.getKey(), stringJsonElementEntry.getValue());
             }

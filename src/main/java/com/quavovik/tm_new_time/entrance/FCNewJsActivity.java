@@ -38,7 +38,6 @@ public class FCNewJsActivity extends NewTimeBaseActivity implements View.OnClick
         hideTitle();
         Intent intent = getIntent();
         if (intent.hasExtra("multi_window_arguments")) {
-            Gson gson = new Gson();
             JsonObject params = gson.fromJson(intent.getStringExtra("multi_window_arguments"), JsonObject.class);
             url = params.get("url").getAsString();
             model_name = params.get("model_name").getAsString();
@@ -134,8 +133,8 @@ public class FCNewJsActivity extends NewTimeBaseActivity implements View.OnClick
     @Override
     public void onBackPressed() {
         if (fragment instanceof BackPressListener) {
-            boolean b = ((BackPressListener) fragment).onBackPress();
-            if (b) {
+            boolean handled = ((BackPressListener) fragment).onBackPress();
+            if (handled) {
                 return;
             }
         }

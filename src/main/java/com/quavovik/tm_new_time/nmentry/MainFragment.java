@@ -79,8 +79,8 @@ public class MainFragment extends BaseWebContainerFragment {
         wvWebContainer.addJavascriptInterface(getWebInterface(), "android");
         wvWebContainer.setWebChromeClient(new WebChromeClient() {
             @Override
-            public void onProgressChanged(WebView webView, int i) {
-                super.onProgressChanged(webView, i);
+            public void onProgressChanged(WebView webView, int newProgress) {
+                super.onProgressChanged(webView, newProgress);
             }
 
             @Override
@@ -181,8 +181,8 @@ public class MainFragment extends BaseWebContainerFragment {
             }
 
             @Override
-            public void onPageFinished(WebView webView, String s) {
-                super.onPageFinished(webView, s);
+            public void onPageFinished(WebView webView, String url) {
+                super.onPageFinished(webView, url);
                 if (mIOSLoadingViewAdded) {
                     handler.postDelayed(() -> {
                         llRootView.removeView(mIOSLoadingView);
@@ -208,7 +208,7 @@ public class MainFragment extends BaseWebContainerFragment {
                 errorHandler.cancel();
             }
         });
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             wvWebContainer.getSettings().setMixedContentMode(android.webkit.WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
         llRootView = view.findViewById(R.id.llRootView);
@@ -225,13 +225,13 @@ public class MainFragment extends BaseWebContainerFragment {
     public void initTitleBar(View view) {
         /* 设置通知栏 */
         StatusBarUtilA.translucentStatusBar(((Activity) context), true);
-        int mColor = Color.parseColor(TMSharedPUtil.getTMThemeColor(context));
+        int themeColor = Color.parseColor(TMSharedPUtil.getTMThemeColor(context));
         LinearLayout titleBarLayout = view.findViewById(R.id.header_ic_nm);
         if (titleBarLayout != null) {
             if (TMSharedPUtil.getTMTitleBarColor(context) != null) {
                 titleBarLayout.setBackground(new BitmapDrawable(getResources(), TMSharedPUtil.getTMTitleBarColor(context)));
             } else {
-                titleBarLayout.setBackgroundColor(mColor);
+                titleBarLayout.setBackgroundColor(themeColor);
             }
         }
 

@@ -62,13 +62,13 @@ public class TMFragmentJsInject extends BaseWebContainerFragment {
     @Override
     public void initTitleBar(View view) {
         StatusBarUtilA.translucentStatusBar(((Activity) context), true);
-        int mColor = Color.parseColor(TMSharedPUtil.getTMThemeColor(context));
+        int themeColor = Color.parseColor(TMSharedPUtil.getTMThemeColor(context));
         LinearLayout titleBarLayout = view.findViewById(R.id.base_header_rl_inject);
         if (titleBarLayout != null) {
             if (TMSharedPUtil.getTMTitleBarColor(context) != null) {
                 titleBarLayout.setBackground(new BitmapDrawable(getResources(), TMSharedPUtil.getTMTitleBarColor(context)));
             } else {
-                titleBarLayout.setBackgroundColor(mColor);
+                titleBarLayout.setBackgroundColor(themeColor);
             }
         }
         //适配沉浸式
@@ -77,8 +77,8 @@ public class TMFragmentJsInject extends BaseWebContainerFragment {
             ViewGroup.LayoutParams statusParams = statusView.getLayoutParams();
             statusParams.height = getStatusBarHeightOld();
             statusView.setLayoutParams(statusParams);
-        } catch (Exception E) {
-            E.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
         TextView tvTitle = view.findViewById(R.id.tvInjectTitle);
         rlWebContainerBack = (RelativeLayout) view.findViewById(R.id.rlInjectBack);
