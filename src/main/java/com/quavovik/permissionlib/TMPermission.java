@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.provider.Settings;
 
 import androidx.annotation.NonNull;
 import androidx.fragment.app.Fragment;
@@ -176,7 +177,7 @@ public class TMPermission {
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 // Opens this app's own details page in system settings, where permissions can be
                 // changed by hand.
-                intent.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
+                intent.setAction(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
                 Uri uri = Uri.fromParts("package", context.getApplicationContext().getPackageName(), null);
                 intent.setData(uri);
                 context.startActivity(intent);

@@ -114,13 +114,11 @@ public class TMToastStrategy extends Handler implements TMIToastStrategy {
     }
 
     private XToast<?> createXToast(Activity activity) {
-        XToast<?> toast = new XToast<>(activity).setContentView(createContentView(activity));
-        return toast;
+        return new XToast<>(activity).setContentView(createContentView(activity));
     }
 
     private XToast<?> createXToast(Application application) {
-        XToast<?> toast = new XToast<>(application).setContentView(createContentView(application));
-        return toast;
+        return new XToast<>(application).setContentView(createContentView(application));
     }
 
     private View createContentView(Context context) {
