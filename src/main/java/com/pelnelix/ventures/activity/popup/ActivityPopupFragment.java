@@ -133,7 +133,6 @@ public class ActivityPopupFragment extends DialogFragment {
             }
         });
 
-        ActivityPopupBean finalActivityPopupBean1 = activityPopupBean;
         Glide.with(this)
                 .load(activityPopupBean.getImage_url())
                 .listener(new RequestListener<Drawable>() {
@@ -215,7 +214,7 @@ public class ActivityPopupFragment extends DialogFragment {
                 activityPopupClickListener.clickActivityPopup(this, finalActivityPopupBean);
                 activityPopupClickListener.clickActivityPopup(this, activityPopupGeneric);
             });
-            cbRemind.setOnCheckedChangeListener((buttonView, isChecked) -> activityPopupClickListener.clickNeverRemind(this, finalActivityPopupBean1, isChecked));
+            cbRemind.setOnCheckedChangeListener((buttonView, isChecked) -> activityPopupClickListener.clickNeverRemind(this, finalActivityPopupBean, isChecked));
         }
 
         // A backdrop tap always dismisses directly and bypasses the listener.
@@ -238,7 +237,7 @@ public class ActivityPopupFragment extends DialogFragment {
      * strictly between start_time and end_time. Any missing key or parse error is swallowed, and
      * the image stays in colour.
      */
-    private void handleAppPlaster(ImageView ivTmActivityPopupClose) {
+    private void handleAppPlaster(ImageView imageView) {
         try {
             if (!TextUtils.isEmpty(TMSharedP.getString(getActivity(), "appPlaster", "appPlaster"))) {
                 String plaster = TMSharedP.getString(getActivity(), "appPlaster", "appPlaster");
@@ -251,7 +250,7 @@ public class ActivityPopupFragment extends DialogFragment {
                                 && System.currentTimeMillis() / 1000 < appPlaster.get("end_time").getAsLong()) {
                             ColorMatrix cm = new ColorMatrix();
                             cm.setSaturation(0f);
-                            ivTmActivityPopupClose.setColorFilter(new ColorMatrixColorFilter(cm));
+                            imageView.setColorFilter(new ColorMatrixColorFilter(cm));
                         }
                     }
                 }

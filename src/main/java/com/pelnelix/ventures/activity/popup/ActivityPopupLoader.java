@@ -315,10 +315,10 @@ public class ActivityPopupLoader {
                         if (!TextUtils.isEmpty(url)){
 
                             String isNewJS = UrlUtil.getValueByName(url, "isNewJS");
-                            String isNewJS1 = UrlUtil.getValueByName(url, "isnewjs");
+                            String isNewJsLowerCase = UrlUtil.getValueByName(url, "isnewjs");
                             // Either spelling of the query key with value "1" routes to the new JS
                             // page.
-                            if ("1".equals(isNewJS) || "1".equals(isNewJS1)){
+                            if ("1".equals(isNewJS) || "1".equals(isNewJsLowerCase)){
                                 gotoNewJS(fragmentActivity, url);
                             }else {
                                 ActivityPopupWebActivity.start(fragmentActivity, url, activityPopupBean.getTitle());

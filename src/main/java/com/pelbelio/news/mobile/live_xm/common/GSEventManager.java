@@ -439,28 +439,28 @@ public class GSEventManager {
     //分享
 
     /**
-     * @param onPlatformComplete 分享平台名称
+     * @param platformName 分享平台名称
      * @param SelfObjectId       分享新闻在该模块中的id
      * @param EventObjectiD      分享新闻ID
      * @param EventLinkUrl       分享新闻链接
      */
-    public void trackShare(String onPlatformComplete, int SelfObjectId, String EventObjectiD, String EventLinkUrl) {
+    public void trackShare(String platformName, int SelfObjectId, String EventObjectiD, String EventLinkUrl) {
         //1：微信好友   2：朋友圈  3微博  6qq好友 5 Qq空间 4 钉钉 7复制连接
         int type = 0;
         // The checks use contains and stop at the first hit, so when a platform name holds more
         // than one of these names, the order here decides the type. A name that matches none
         // leaves type 0.
-        if (onPlatformComplete.contains(WeChat.NAME)) {
+        if (platformName.contains(WeChat.NAME)) {
             type = 1;
-        } else if (onPlatformComplete.contains(WechatMoments.NAME)) {
+        } else if (platformName.contains(WechatMoments.NAME)) {
             type = 2;
-        } else if (onPlatformComplete.contains(Weibo.NAME)) {
+        } else if (platformName.contains(Weibo.NAME)) {
             type = 3;
-        } else if (onPlatformComplete.contains(QQ.NAME)) {
+        } else if (platformName.contains(QQ.NAME)) {
             type = 6;
-        } else if (onPlatformComplete.contains(QZone.NAME)) {
+        } else if (platformName.contains(QZone.NAME)) {
             type = 5;
-        } else if (onPlatformComplete.contains(ShortMessage.NAME)) {
+        } else if (platformName.contains(ShortMessage.NAME)) {
             //短信统计
             type = 7;
 

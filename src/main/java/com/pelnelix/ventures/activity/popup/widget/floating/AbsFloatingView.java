@@ -259,18 +259,18 @@ public abstract class AbsFloatingView implements FloatingView, DragFrameLayout.O
         int x = mInitFrameLayoutParams.leftMargin;
         int pw = UIUtils.getScreenShortSideLength(context);
 
-        int dx = x;
+        int targetX;
         if (x > pw - x - width) {
-            dx = pw - width;
+            targetX = pw - width;
         } else {
-            dx = 0;
+            targetX = 0;
         }
         if (mStickyAnimator != null) {
             mStickyAnimator.cancel();
         }
         // Each frame writes leftMargin and relays out, so the border clamp also applies during the
         // animation.
-        mStickyAnimator = ValueAnimator.ofInt(x, dx);
+        mStickyAnimator = ValueAnimator.ofInt(x, targetX);
         mStickyAnimator.setInterpolator(new AccelerateDecelerateInterpolator());
         mStickyAnimator.setDuration(STICKY_DURATION);
         mStickyAnimator.addUpdateListener(animation -> {

@@ -19,7 +19,7 @@ public class FloatingLifecycleCallbacks implements Application.ActivityLifecycle
      * The overlay permission is requested at most once per callbacks instance, even if the user
      * denies it.
      */
-    private boolean sHasRequestPermission;
+    private boolean mHasRequestedPermission;
 
     @Override
     public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
@@ -73,11 +73,11 @@ public class FloatingLifecycleCallbacks implements Application.ActivityLifecycle
     }
 
     private void requestPermission(Context context) {
-        if (!PermissionUtil.canDrawOverlays(context) && !sHasRequestPermission) {
+        if (!PermissionUtil.canDrawOverlays(context) && !mHasRequestedPermission) {
             // The toast explains the system permission screen that follows.
             Toast.makeText(context, "需要权限才能正常使用", Toast.LENGTH_SHORT).show();
             PermissionUtil.requestDrawOverlays(context);
-            sHasRequestPermission = true;
+            mHasRequestedPermission = true;
         }
     }
 }
