@@ -160,10 +160,10 @@ public class GSEventManager {
 
     /**
      * Builds one statistics payload and posts it on the default EventBus. url, eventTitle and
-     * eventId1 (the object id) are reused per event kind. An unknown eventId still posts an event
+     * objectId are reused per event kind. An unknown eventId still posts an event
      * whose data is "{}".
      */
-    private void sendEvent(String eventId, String url, boolean end, String eventTitle, String eventId1, int type) {
+    private void sendEvent(String eventId, String url, boolean end, String eventTitle, String objectId, int type) {
         try {
             // Probe for the class named here. If it is absent, ClassNotFoundException jumps to the
             // catch and nothing is posted.
@@ -194,7 +194,7 @@ public class GSEventManager {
                 eventDataObj.addProperty("EventCode", eventId);
                 eventDataObj.addProperty("EventName", "新闻列表点击");
                 eventDataObj.addProperty("PageType", "首页");
-                eventDataObj.addProperty("SelfObjectId", eventId1);
+                eventDataObj.addProperty("SelfObjectId", objectId);
                 // Clicks from the search page carry no channel id or name.
                 if (!isInSearch) {
                     eventDataObj.addProperty("EventChannelClassId", mChannelId);
@@ -232,7 +232,7 @@ public class GSEventManager {
                     Log.d("info", "=====eventId===取消收藏=" + eventId + "==channleid==" + mChannelId + "==channelName==" + mChannelName);
                 }
                 eventDataObj.addProperty("PageType", "新闻详情页");
-                eventDataObj.addProperty("SelfObjectId", eventId1);
+                eventDataObj.addProperty("SelfObjectId", objectId);
                 if (!isInSearch) {
                     eventDataObj.addProperty("EventChannelClassId", mChannelId);
                     eventDataObj.addProperty("EventChannelClassName", mChannelName);
@@ -245,7 +245,7 @@ public class GSEventManager {
                 object.addProperty(TMFCDataStatisticsEvent.KEY_EVENT_TYPE, TMFCDataStatisticsEvent.EVENT_TYPE_NORMAL);
                 eventDataObj.addProperty("EventCode", eventId);
                 eventDataObj.addProperty("PageType", "新闻详情页");
-                eventDataObj.addProperty("SelfObjectId", eventId1);
+                eventDataObj.addProperty("SelfObjectId", objectId);
                 if (!isInSearch) {
                     eventDataObj.addProperty("EventChannelClassId", mChannelId);
                     eventDataObj.addProperty("EventChannelClassName", mChannelName);
@@ -282,7 +282,7 @@ public class GSEventManager {
                 eventDataObj.addProperty("EventCode", eventId);
                 eventDataObj.addProperty("EventName", "复制链接");
                 eventDataObj.addProperty("PageType", "新闻详情页");
-                eventDataObj.addProperty("SelfObjectId", eventId1);
+                eventDataObj.addProperty("SelfObjectId", objectId);
                 if (!isInSearch) {
                     eventDataObj.addProperty("EventChannelClassId", mChannelId);
                     eventDataObj.addProperty("EventChannelClassName", mChannelName);
@@ -300,7 +300,7 @@ public class GSEventManager {
                 eventDataObj.addProperty("EventCode", eventId);
                 eventDataObj.addProperty("EventName", "页面停留时长");
                 eventDataObj.addProperty("PageType", "新闻详情页");
-                eventDataObj.addProperty("SelfObjectId", eventId1);
+                eventDataObj.addProperty("SelfObjectId", objectId);
                 if (!isInSearch) {
                     eventDataObj.addProperty("EventChannelClassId", mChannelId);
                     eventDataObj.addProperty("EventChannelClassName", mChannelName);

@@ -21,7 +21,7 @@ public class LabelHelper {
     /**
      * 带标签标题
      */
-    public static void showTopTitle(@NonNull TextView vTitle, @NonNull Information item, int position) {
+    public static void showTopTitle(@NonNull TextView vTitle, @NonNull Information item, int imageCount) {
         NavigateUtils.Type type = NavigateUtils.getNavigateType(item);
 
         String preTitle = "";
@@ -41,11 +41,11 @@ public class LabelHelper {
         }
         String title = "";
         if (item.top == 1) {
-            // The "[type]" tag is added only for the first position and only when a navigate type
+            // The "[type]" tag is added only for the text-only layout (no image) and only when a navigate type
             // exists.
-            title += preTitle + (type != null && position == 0 ? "[" + type.name + "]" : "") + item.informationTitle;
+            title += preTitle + (type != null && imageCount == 0 ? "[" + type.name + "]" : "") + item.informationTitle;
         } else {
-            title = preTitle + (type != null && position == 0 ? "[" + type.name + "]" : "") + item.informationTitle;
+            title = preTitle + (type != null && imageCount == 0 ? "[" + type.name + "]" : "") + item.informationTitle;
         }
 
 

@@ -356,7 +356,7 @@ public class TMMainHeadView {
             TextView wea_service_date_nl = (TextView) inflate.findViewById(R.id.wea_service_date_nl);
             ImageView wea_service_search = (ImageView) inflate.findViewById(R.id.wea_service_search);
             ImageView wea_service_logo = (ImageView) inflate.findViewById(R.id.wea_service_logo);
-            View dot = (View) inflate.findViewById(R.id.dot);
+            View dot = inflate.findViewById(R.id.dot);
             GlideApp.with(mContext).load(config.siteHomeLogo)
                     .into(wea_service_logo);
             CommonUtils.setTitleColor(wea_service_date);
@@ -576,21 +576,20 @@ public class TMMainHeadView {
     /**
      * 获取定位信息
      */
-    private void initLocation(TextView textView, TextView tem) {
+    private void initLocation(TextView textView, TextView temperatureView) {
         // On success, the district replaces mArea and is used for the weather query. On failure,
         // the configured area already in mArea is used instead.
         AMapLocationListener aMapLocationListener = new AMapLocationListener() {
             @Override
             public void onLocationChanged(AMapLocation aMapLocation) {
                 if (aMapLocation != null && aMapLocation.getErrorCode() == 0) {
-                    String address = aMapLocation.getDistrict();
-                    mArea = address;
+                    mArea = aMapLocation.getDistrict();
                     textView.setText(mArea);
-                    getWeather(tem, mArea);
+                    getWeather(temperatureView, mArea);
                 } else {
                     ToastUtils.showToast(mContext, "获取位置信息失败");
                     textView.setText(mArea);
-                    getWeather(tem, mArea);
+                    getWeather(temperatureView, mArea);
                 }
 
             }
@@ -617,10 +616,10 @@ public class TMMainHeadView {
     /**
      * 获取当天天气
      */
-    private void getWeather(TextView textView, String mArea) {
+    private void getWeather(TextView textView, String area) {
         String urlHost = "http://weather.example/api/getweather";
         // Errors are only logged, so the temperature text keeps its previous value.
-        Api.getInstance().service.getWeather(urlHost, mArea).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(tmWeather -> {
+        Api.getInstance().service.getWeather(urlHost, area).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(tmWeather -> {
             // The text is set only when both data and weather are present. It is the weather text
             // followed by the formatted temperature string.
             if (tmWeather.dataBean != null && tmWeather.dataBean.weather != null) {

@@ -165,23 +165,23 @@ public class NewsItem3Binder extends ItemViewBinder<Information, NewsItem3Binder
 
 
             // thumbnail must be non-null and hold at least two comma-separated entries. iv3 gets
-            // an image only when there are exactly three: "a,b,c" gives t3 = "c", while "a,b" or
-            // "a,b,c,d" leave t3 null and iv3 shows the placeholder.
+            // an image only when there are exactly three: "a,b,c" gives thirdThumbnail = "c", while
+            // "a,b" or "a,b,c,d" leave thirdThumbnail null and iv3 shows the placeholder.
             String[] thumbnail = item.thumbnail.split(",");
-            String t3 = null;
+            String thirdThumbnail = null;
             if (thumbnail.length == 3) {
-                t3 = thumbnail[2];
+                thirdThumbnail = thumbnail[2];
             }
             // Only picType "yj" applies the rounded-corner options to all three images. Any other
             // value, or a null config, loads them unrounded.
             if (config!=null&&"yj".equals(config.picType)){
                 GlideApp.with(iv1).load(thumbnail[0]).placeholder(R.mipmap.tm_qing_news_placeholder).error(R.mipmap.tm_qing_news_placeholder).apply(options).into(iv1);
                 GlideApp.with(iv2).load(thumbnail[1]).placeholder(R.mipmap.tm_qing_news_placeholder).error(R.mipmap.tm_qing_news_placeholder).apply(options).into(iv2);
-                GlideApp.with(iv3).load(t3).placeholder(R.mipmap.tm_qing_news_placeholder).error(R.mipmap.tm_qing_news_placeholder).apply(options).into(iv3);
+                GlideApp.with(iv3).load(thirdThumbnail).placeholder(R.mipmap.tm_qing_news_placeholder).error(R.mipmap.tm_qing_news_placeholder).apply(options).into(iv3);
             }else {
                 GlideApp.with(iv1).load(thumbnail[0]).placeholder(R.mipmap.tm_qing_news_placeholder).error(R.mipmap.tm_qing_news_placeholder).into(iv1);
                 GlideApp.with(iv2).load(thumbnail[1]).placeholder(R.mipmap.tm_qing_news_placeholder).error(R.mipmap.tm_qing_news_placeholder).into(iv2);
-                GlideApp.with(iv3).load(t3).placeholder(R.mipmap.tm_qing_news_placeholder).error(R.mipmap.tm_qing_news_placeholder).into(iv3);
+                GlideApp.with(iv3).load(thirdThumbnail).placeholder(R.mipmap.tm_qing_news_placeholder).error(R.mipmap.tm_qing_news_placeholder).into(iv3);
             }
             NavigateUtils.Type type = NavigateUtils.getNavigateType(item);
             if (type == null) {

@@ -151,9 +151,9 @@ public class Round3ItemBinder extends ItemViewBinder<Information, Round3ItemBind
             // image.
             String[]
                     thumbnails = item.thumbnail.split(",");
-            String thumbnail = null;
+            String thirdThumbnail = null;
             if (thumbnails.length == 3) {
-                thumbnail = thumbnails[2];
+                thirdThumbnail = thumbnails[2];
             }
             // Rounded corners are applied only when config.picType is "yj". Otherwise the images
             // load without the corner transformation.
@@ -171,7 +171,7 @@ public class Round3ItemBinder extends ItemViewBinder<Information, Round3ItemBind
                         .error(R.mipmap.tm_qing_news_placeholder)
                         .into(iv2);
                 GlideApp.with(iv3)
-                        .load(thumbnail)
+                        .load(thirdThumbnail)
                         .apply(options)
                         .placeholder(R.mipmap.tm_qing_news_placeholder)
                         .error(R.mipmap.tm_qing_news_placeholder)
@@ -188,7 +188,7 @@ public class Round3ItemBinder extends ItemViewBinder<Information, Round3ItemBind
                         .error(R.mipmap.tm_qing_news_placeholder)
                         .into(iv2);
                 GlideApp.with(iv3)
-                        .load(thumbnail)
+                        .load(thirdThumbnail)
                         .placeholder(R.mipmap.tm_qing_news_placeholder)
                         .error(R.mipmap.tm_qing_news_placeholder)
                         .into(iv3);
