@@ -74,19 +74,19 @@ public class UserCenterStyle3Fragment extends UserCenterStyleBaseFragment {
     @Override
     void showView() {
         if (!headerNewFunctionBeans.isEmpty()) {
-            NewFunctionBean fuctionHeardBean = headerNewFunctionBeans.get(0);
-            if (TextUtils.isEmpty(fuctionHeardBean.getTitle())) {
+            NewFunctionBean headerFunctionBean = headerNewFunctionBeans.get(0);
+            if (TextUtils.isEmpty(headerFunctionBean.getTitle())) {
                 headerTitleTv.setVisibility(View.GONE);
             } else {
                 headerTitleTv.setVisibility(View.VISIBLE);
-                headerTitleTv.setText(fuctionHeardBean.getTitle());
+                headerTitleTv.setText(headerFunctionBean.getTitle());
             }
 
             RequestOptions options = new RequestOptions()
                     .error(R.drawable.bg_user_center_style_3)
                     .placeholder(R.drawable.bg_user_center_style_3);
-            Glide.with(Objects.requireNonNull(getContext())).load(UrlUtil.formatUrl(fuctionHeardBean.getImg_src())).apply(options).into(ucBackgroundIv);
-            headerFunctionChildAdapter = new NewFunctionChildAdapter(getContext(), this, fuctionHeardBean.getData(), 21);
+            Glide.with(Objects.requireNonNull(getContext())).load(UrlUtil.formatUrl(headerFunctionBean.getImg_src())).apply(options).into(ucBackgroundIv);
+            headerFunctionChildAdapter = new NewFunctionChildAdapter(getContext(), this, headerFunctionBean.getData(), 21);
             headerFunctionRv.setLayoutManager(new GridLayoutManager(getContext(), 4));
             headerFunctionRv.setNestedScrollingEnabled(false);
             headerFunctionRv.setAdapter(headerFunctionChildAdapter);

@@ -84,12 +84,12 @@ public class UserCenterStyle4Fragment extends UserCenterStyleBaseFragment {
     @Override
     void showView() {
         if (!headerNewFunctionBeans.isEmpty()) {
-            NewFunctionBean fuctionHeardBean = headerNewFunctionBeans.get(0);
+            NewFunctionBean headerFunctionBean = headerNewFunctionBeans.get(0);
             RequestOptions options = new RequestOptions()
                     .error(R.drawable.bg_user_center_style_3)
                     .placeholder(R.drawable.bg_user_center_style_3);
-            Glide.with(Objects.requireNonNull(getContext())).load(UrlUtil.formatUrl(fuctionHeardBean.getImg_src())).apply(options).into(ucBackgroundIv);
-            headerFunctionChildAdapter = new NewFunctionChildAdapter(getContext(), this, fuctionHeardBean.getData(), 21);
+            Glide.with(Objects.requireNonNull(getContext())).load(UrlUtil.formatUrl(headerFunctionBean.getImg_src())).apply(options).into(ucBackgroundIv);
+            headerFunctionChildAdapter = new NewFunctionChildAdapter(getContext(), this, headerFunctionBean.getData(), 21);
             rvHeaderFunction.setLayoutManager(new GridLayoutManager(getContext(), 4));
             rvHeaderFunction.setNestedScrollingEnabled(false);
             rvHeaderFunction.setAdapter(headerFunctionChildAdapter);

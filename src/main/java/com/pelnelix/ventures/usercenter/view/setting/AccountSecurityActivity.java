@@ -348,10 +348,10 @@ public class AccountSecurityActivity extends UCBaseActivity {
     /**
      * 三方登录绑定或解绑
      */
-    private void thirdTMLoginUtil(Boolean b, int type){
+    private void thirdTMLoginUtil(Boolean bind, int type){
         // true starts the platform login and then binds. false asks for confirmation first.
         // Choosing "取消" restores the switch from the stored user.
-        if(true == b){
+        if(true == bind){
             LoginUtil.Login(type, this, new LoginUtil.LoginListener(){
 
                 @Override
@@ -412,14 +412,14 @@ public class AccountSecurityActivity extends UCBaseActivity {
             super.handleMessage(msg);
             switch (msg.what) {
                 case 0:
-                    thirdTMLoginUtilCancel(thirdhashMap);
+                    bindThirdLoginInfo(thirdhashMap);
                     break;
             }
         }
     };
 
     // 将三方登录信息绑定到当前账号
-    private void thirdTMLoginUtilCancel(HashMap<String, Object> thirdhashMap)
+    private void bindThirdLoginInfo(HashMap<String, Object> thirdhashMap)
     {
         TMEncryptBean mTMEncryptBean = new TMEncryptBean();
         JsonObject json = new JsonObject();
@@ -650,7 +650,6 @@ public class AccountSecurityActivity extends UCBaseActivity {
         // the value is negative and fails the > test. Then 0x4d000000 is added and the carry out
         // of the alpha byte is dropped. For example 0xFF2196F3 gives 0x4C2196F3. Only a positive
         // value above 0x4d000000 takes the subtraction, for example 0x602196F3 gives 0x132196F3.
-        int themeColor = this.themeColor;
         // 轨道颜色：主题色的 alpha 偏移 0x4d
         int trackColorLt = (themeColor > 0x4d000000)
                 ? (themeColor - 0x4d000000)

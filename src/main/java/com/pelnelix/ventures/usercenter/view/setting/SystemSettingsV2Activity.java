@@ -156,19 +156,19 @@ public class SystemSettingsV2Activity extends UCBaseActivity implements View.OnC
                     // Only code 200 with a "data" object continues. Anything else falls through to
                     // the onError fallback.
                     if (200 == jsonObject.get("code").getAsInt() && jsonObject.has("data")) {
-                        JsonObject data1 = jsonObject.getAsJsonObject("data");
-                        if (data1.has("data")) {
-                            JsonArray data2 = data1.getAsJsonArray("data");
-                            if (data2 != null && data2.size() > 0) {
+                        JsonObject dataJson = jsonObject.getAsJsonObject("data");
+                        if (dataJson.has("data")) {
+                            JsonArray configArray = dataJson.getAsJsonArray("data");
+                            if (configArray != null && configArray.size() > 0) {
                                 boolean show = true;
                                 // The first item whose key is "show_android" decides the result,
                                 // and any later duplicates are ignored.
-                                for (int i = 0; i < data2.size(); i++) {
-                                    JsonObject item = data2.get(i).getAsJsonObject();
+                                for (int i = 0; i < configArray.size(); i++) {
+                                    JsonObject item = configArray.get(i).getAsJsonObject();
                                     if (item.get("key").getAsString().equals("show_android")) {
                                         // Only the exact value "0" hides the Android entry. An
                                         // empty or any other value keeps it shown.
-                                        if (!TextUtils.isEmpty(data2.get(i).getAsJsonObject().get("value").getAsString()) && data2.get(i).getAsJsonObject().get("value").getAsString().equals(String.valueOf(0))) {
+                                        if (!TextUtils.isEmpty(configArray.get(i).getAsJsonObject().get("value").getAsString()) && configArray.get(i).getAsJsonObject().get("value").getAsString().equals("0")) {
                                             show = false;
                                         }
                                         goToPcAboutActivity(show);

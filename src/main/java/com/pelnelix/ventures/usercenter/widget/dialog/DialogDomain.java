@@ -52,16 +52,16 @@ public class DialogDomain extends Dialog implements View.OnClickListener {
                    // Only non-empty text beginning with "http" is saved, which also covers "https"
                    // addresses. Any other input just closes the dialog.
                    if (!TextUtils.isEmpty(et_domain.getText()) && et_domain.getText().toString().startsWith("http")){
-                       SharedPreferences preferences2 = mContext.getSharedPreferences("domain", Context.MODE_PRIVATE);
-                       SharedPreferences.Editor edit2 = preferences2.edit();
+                       SharedPreferences preferences = mContext.getSharedPreferences("domain", Context.MODE_PRIVATE);
+                       SharedPreferences.Editor editor = preferences.edit();
                        Gson gson = new Gson();
                        JsonObject jsonObject = new JsonObject();
                        // Saved as JSON {"url": <input>, "hasUsed": false} under key "domain" in
                        // the "domain" preferences file.
                        jsonObject.addProperty("url", et_domain.getText().toString());
                        jsonObject.addProperty("hasUsed", false);
-                       edit2.putString("domain", gson.toJson(jsonObject));
-                       edit2.apply();
+                       editor.putString("domain", gson.toJson(jsonObject));
+                       editor.apply();
                        // 一秒后重新启动应用以使用新地址
                        Intent mStartActivity = mContext.getPackageManager().getLaunchIntentForPackage(mContext.getPackageName());
                        // FLAG_ONE_SHOT lets the launch intent be sent only once.
