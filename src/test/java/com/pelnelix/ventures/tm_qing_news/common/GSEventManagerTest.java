@@ -20,7 +20,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 
-/** Both statistics managers: the news home one (J7) and the live_xm one (J8). */
+/** Both statistics managers: the news home one and the live_xm one. */
 @RunWith(RobolectricTestRunner.class)
 public class GSEventManagerTest {
     private final List<JsonObject> events = new ArrayList<>();
