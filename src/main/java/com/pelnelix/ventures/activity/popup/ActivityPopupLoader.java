@@ -243,16 +243,15 @@ public class ActivityPopupLoader {
                         }
                     }else if (currentPopupBean.getShow_type() == 1){
                         //1当天展示根据limit限制,0点清零
-                        if (recordShowNumber < currentPopupBean.getShow_number()
-                                && CalendarUtil.isToday(CalendarUtil.formatMilliSecondToDateTime(recordLastShowTime * 1000L))){
+                        boolean shownToday = CalendarUtil.isToday(CalendarUtil.formatMilliSecondToDateTime(recordLastShowTime * 1000L));
+                        if (recordShowNumber < currentPopupBean.getShow_number() && shownToday){
                             // Under the limit today. A count from an earlier day is reset below,
                             // reached or not: with show_number 2, one showing yesterday gives 0
                             // today and then stores 1.
                             isShowCurrent = true;
                         }else {
                             //判断上次展示时间是不是今天，如果不是今天，展示
-                            if (recordLastShowTime <= 0
-                                    || !CalendarUtil.isToday(CalendarUtil.formatMilliSecondToDateTime(recordLastShowTime * 1000L))){
+                            if (recordLastShowTime <= 0 || !shownToday){
                                 //不是今天更新展示次数为0
                                 recordShowNumber = 0;
                                 isShowCurrent = true;
