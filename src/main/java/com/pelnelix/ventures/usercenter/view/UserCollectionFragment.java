@@ -261,8 +261,7 @@ public class UserCollectionFragment extends TMFragment implements View.OnClickLi
                     public void onNext(Object tag, String response) {
                         // The order is: broadcast the member change, leave edit mode, then reload
                         // from page 1; only a 200 answer is told as a success.
-                        JsonObject result = new Gson().fromJson(response, JsonObject.class);
-                        boolean cleared = result != null && result.has("code") && result.get("code").getAsInt() == 200;
+                        boolean cleared = answeredOk(response);
                         EventBus.getDefault().post(new ModifyMemberSuccessEvent());
                         Toast.makeText(context, cleared ? "删除成功" : "删除失败", Toast.LENGTH_SHORT).show();
                         changeEdit();
@@ -284,6 +283,14 @@ public class UserCollectionFragment extends TMFragment implements View.OnClickLi
     }
 
 
+    /**
+     * 应答的 code 为 200
+     */
+    private static boolean answeredOk(String response) {
+        JsonObject result = new Gson().fromJson(response, JsonObject.class);
+        return result != null && result.has("code") && result.get("code").getAsInt() == 200;
+    }
+
     private void sendDeleteMessage() {
         // A null id string means nothing is selected, and in that case no request is sent.
         if (collectionAdapter.getSelectIdString() == null) return;
@@ -292,8 +299,7 @@ public class UserCollectionFragment extends TMFragment implements View.OnClickLi
         TMLoginedUserAjaxModelImpl.getInstance(context).deleteStarList(postKeys.toString(), new RxStringCallback() {
             @Override
             public void onNext(Object tag, String response) {
-                JsonObject result = new Gson().fromJson(response, JsonObject.class);
-                boolean deleted = result != null && result.has("code") && result.get("code").getAsInt() == 200;
+                boolean deleted = answeredOk(response);
                 EventBus.getDefault().post(new ModifyMemberSuccessEvent());
                 Toast.makeText(context, deleted ? "删除成功" : "删除失败", Toast.LENGTH_SHORT).show();
                 changeEdit();
